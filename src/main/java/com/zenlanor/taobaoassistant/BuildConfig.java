@@ -1,0 +1,11 @@
+package com.zenlanor.taobaoassistant;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zenlanor.taobaoassistant";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "xiaomi";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.1";
+  public static final boolean LOG_ENABLED = false;
+}
