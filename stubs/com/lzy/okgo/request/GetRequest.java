@@ -1,0 +1,10 @@
+// Stand-in for OkGo (com.lzy.okgo.request): an HTTP GET request.
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+public class GetRequest<T> extends Request<T, GetRequest<T>> {
+    public GetRequest(String url) {
+        super(url, "GET");
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for OkGo (com.lzy.okgo.request): an HTTP PUT request.
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+public class PutRequest<T> extends Request<T, PutRequest<T>> {
+    public PutRequest(String url) {
+        super(url, "PUT");
+    }
+}
