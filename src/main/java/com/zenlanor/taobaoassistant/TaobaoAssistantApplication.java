@@ -8,9 +8,10 @@ import com.zenlanor.taobaoassistant.util.PrefsUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.CookieJarImpl;
-import com.lzy.okgo.cookie.a.b;
+import com.lzy.okgo.cookie.store.SPCookieStore;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
+import com.squareup.leakcanary.LeakCanary;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -40,10 +41,10 @@ public class TaobaoAssistantApplication extends Application {
         instance = this;
         // When this check returns true, onCreate stops here and the channel, Umeng and OkGo are
         // never set up; only instance has been assigned.
-        if (com.a.a.a_2.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        com.a.a.a_2.a(this);
+        LeakCanary.install(this);
         // getChannel() returns null until this line runs.
         setChannel((String) PrefsUtils.get(this, ApiUrls.userTokenKey(), ""));
         initUmengSdk();
@@ -78,7 +79,7 @@ public class TaobaoAssistantApplication extends Application {
         builder.readTimeout(6000, TimeUnit.MILLISECONDS);
         builder.writeTimeout(6000, TimeUnit.MILLISECONDS);
         builder.connectTimeout(6000, TimeUnit.MILLISECONDS);
-        builder.cookieJar(new CookieJarImpl(new b(this)));
+        builder.cookieJar(new CookieJarImpl(new SPCookieStore(this)));
         //必须调用初始化
         OkGo.getInstance().init(this).setOkHttpClient(builder.build())
                 .setCacheMode(CacheMode.NO_CACHE)

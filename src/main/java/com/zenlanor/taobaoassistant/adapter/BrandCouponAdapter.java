@@ -39,8 +39,8 @@ public class BrandCouponAdapter extends BaseQuickAdapter {
     protected void convertCoupon(BaseViewHolder helper, BrandCouponInfo item) {
         GlideHelper.with(mContext)
                 .load(item.getPictUrl())
-                .r()
-                .s()
+                .applyDefaultOptions()
+                .disableAnimation()
                 .into((ImageView) helper.getView(R.id.iv_pic));
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -78,7 +78,7 @@ public class BrandCouponAdapter extends BaseQuickAdapter {
 
         helper
                 .setText(R.id.tv_name, spannableStringBuilder)
-                .setText(R.id.tv_price, PriceUtils.couponPrice(item.getZkFinalPrice(), "" + item.getCouponAmount()))
+                .setText(R.id.tv_price, PriceUtils.calculateCouponPrice(item.getZkFinalPrice(), "" + item.getCouponAmount()))
                 .setText(R.id.tv_original_price, "¥" + item.getZkFinalPrice())
                 .setText(R.id.tv_purchase_quantity, "月销" + SalesFormatter.format(item.getVolume()) + "笔")
                 .setText(R.id.tv_shop_name, item.getShopTitle())

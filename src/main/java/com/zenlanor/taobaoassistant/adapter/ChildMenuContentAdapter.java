@@ -29,8 +29,8 @@ public class ChildMenuContentAdapter extends BaseQuickAdapter {
     protected void convertItem(BaseViewHolder helper, ClassificationInfo item) {
         GlideHelper.with(mContext)
                 .load(ApiUrls.baseUrl()+item.getImage())
-                .r()
-                .s()
+                .applyDefaultOptions()
+                .disableAnimation()
                 .into((ImageView) helper.getView(R.id.iv_menu_pic));
         helper.setText(R.id.tv_menu_name, item.getName());
     }

@@ -224,7 +224,7 @@ public class CommodityAdapter extends BaseMultiItemQuickAdapter<CommodityDetailI
             // tv_original_price below shows zkFinalPrice unchanged.
             helper.setText(R.id.tv_name, ssb)
                 .setText(R.id.tv_price,
-                    PriceUtils.calculate(brandCouponInfo.getZkFinalPrice(), brandCouponInfo.getCouponAmount() + ""))
+                    PriceUtils.calculateCouponPrice(brandCouponInfo.getZkFinalPrice(), brandCouponInfo.getCouponAmount() + ""))
                 .setText(R.id.tv_shop_name, brandCouponInfo.getShopTitle())
                 .setText(R.id.tv_purchase_quantity, "月销" + SalesFormatter.format(brandCouponInfo.getVolume()) + "笔");
             if (brandCouponInfo.getUserType() == 0) {
@@ -267,7 +267,7 @@ public class CommodityAdapter extends BaseMultiItemQuickAdapter<CommodityDetailI
               String voucher =
                   shippingInfo.getCouponInfo().substring(shippingInfo.getCouponInfo().indexOf("减") + 1, shippingInfo.getCouponInfo().length() - 1);
               helper.setText(R.id.tv_price,
-                  PriceUtils.calculate(shippingInfo.getZkFinalPrice(), voucher));
+                  PriceUtils.calculateCouponPrice(shippingInfo.getZkFinalPrice(), voucher));
             }
 
             if (shippingInfo.getUserType() == 0) {
@@ -305,7 +305,7 @@ public class CommodityAdapter extends BaseMultiItemQuickAdapter<CommodityDetailI
               String voucher =
                   voucherInfo.getCouponInfo().substring(voucherInfo.getCouponInfo().indexOf("减") + 1, voucherInfo.getCouponInfo().length() - 1);
               helper.setText(R.id.tv_price,
-                  PriceUtils.calculate(voucherInfo.getZkFinalPrice(), voucher));
+                  PriceUtils.calculateCouponPrice(voucherInfo.getZkFinalPrice(), voucher));
             }
             if (voucherInfo.getUserType() == 0) {
               helper.setText(R.id.tv_original_price, "淘宝价 ¥" + voucherInfo.getZkFinalPrice());

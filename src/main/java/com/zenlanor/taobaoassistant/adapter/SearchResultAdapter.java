@@ -41,7 +41,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<ShippingInfo, BaseView
   protected void bindSearchItem(BaseViewHolder helper, ShippingInfo item) {
     GlideHelper.with(mContext)
         .load(item.getPictUrl())
-        .prepare().applyDefaults()
+        .applyDefaultOptions().disableAnimation()
         .transform(new RoundedCornersTransformation(14, 0))
         .into((ImageView) helper.getView(R.id.iv_pic));
     SpannableStringBuilder ssb = new SpannableStringBuilder();
@@ -82,7 +82,7 @@ public class SearchResultAdapter extends BaseQuickAdapter<ShippingInfo, BaseView
       // shown as ¥5 and subtracted from zkFinalPrice for tv_price.
       helper.setText(R.id.tv_voucher_right, "¥" + item.getCouponInfo().substring(item.getCouponInfo().indexOf("减") + 1, item.getCouponInfo().length() - 1));
       helper.setText(R.id.tv_price,
-          PriceUtils.calculate(item.getZkFinalPrice(),
+          PriceUtils.calculateCouponPrice(item.getZkFinalPrice(),
               item.getCouponInfo().substring(item.getCouponInfo().indexOf("减") + 1, item.getCouponInfo().length() - 1)));
     } else {
       helper.setVisible(R.id.tv_voucher_left, false);

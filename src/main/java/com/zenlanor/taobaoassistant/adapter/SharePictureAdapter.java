@@ -54,7 +54,7 @@ public class SharePictureAdapter extends BaseQuickAdapter<String, BaseViewHolder
   protected void bindPicture(BaseViewHolder helper, String item) {
     GlideHelper.with(mContext)
         .load(item)
-        .prepare().applyDefaults()
+        .applyDefaultOptions().disableAnimation()
         .into(((ImageView) helper.getView(R.id.iv_pic)));
 
     // Taps on the check icon go to the child click listener. The flag changes only through

@@ -1,10 +1,12 @@
 package com.zenlanor.taobaoassistant.glide;
 
-import com.bumptech.glide.a.d;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.load.engine.i;
+import com.bumptech.glide.annotation.GlideExtension;
+import com.bumptech.glide.annotation.GlideOption;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.zenlanor.taobaoassistant.R;
 
+@GlideExtension
 public class AppGlideExtension {
 
     /**
@@ -14,15 +16,15 @@ public class AppGlideExtension {
     private AppGlideExtension() {
     }
 
-    @d
-    public static void applyDefaultOptions(g options) {
-        options.b(i.e)
-                .f(R.drawable.ic_pic_default);
+    @GlideOption
+    public static void applyDefaultOptions(RequestOptions options) {
+        options.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.drawable.ic_pic_default);
     }
 
-    @d
-    public static void disableAnimation(g options) {
-        options.m();
+    @GlideOption
+    public static void disableAnimation(RequestOptions options) {
+        options.dontAnimate();
     }
 
 }

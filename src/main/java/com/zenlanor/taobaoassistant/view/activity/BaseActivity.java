@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenlanor.taobaoassistant.TaobaoAssistantApplication;
-import com.jaeger.library.b;
+import com.jaeger.library.StatusBarUtil;
 
 /**
  * 白色状态栏、深色状态栏图标，布局内容为状态栏预留空间的基础Activity
@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
 	 */
 	protected void setupStatusBar() {
 		//纯色背景
-		b.a( this, Color.WHITE, 0 );
+		StatusBarUtil.setColor( this, Color.WHITE, 0 );
 
 		//设置状态栏的icon和text为深色（不支持6.0以下系统）
 		getWindow().getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN );

@@ -167,7 +167,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
 				// close the soft keyboard when click the button.
 				if (KeyboardUtils.isSoftInputVisible(ChangeNicknameActivity.this)) {
 					LogUtils.log("isSoftInputVisible", "true");
-					KeyboardUtils.hideSoftInput(nicknameEdit, ChangeNicknameActivity.this);
+					KeyboardUtils.hideSoftInput(ChangeNicknameActivity.this);
 				}
 
 				updateNickname(TaobaoAssistantApplication.getChannel(), nickname);

@@ -133,8 +133,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 						}
 
 						@Override
-						public void a( Response<LzyResponse<LoginInfo> > response ) {
-							super.a( response );
+						public void onError( Response<LzyResponse<LoginInfo> > response ) {
+							super.onError( response );
 						}
 
 						@Override
@@ -205,8 +205,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 						}
 
 						@Override
-						public void a( Response<LzyResponse<LoginInfo> > response ) {
-							super.a( response );
+						public void onError( Response<LzyResponse<LoginInfo> > response ) {
+							super.onError( response );
 						}
 
 						@Override

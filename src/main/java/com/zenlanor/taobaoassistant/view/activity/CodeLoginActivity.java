@@ -155,8 +155,8 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 						}
 
 						@Override
-						public void a( Response<LzyResponse<LoginInfo> > response ) {
-							super.a( response );
+						public void onError( Response<LzyResponse<LoginInfo> > response ) {
+							super.onError( response );
 						}
 
 						@Override

@@ -242,7 +242,7 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils.debug("CommodityActivity", "onNewIntent");
+        LogUtils.log("CommodityActivity", "onNewIntent");
         // setIntent has to come before parseIntentExtras, which reads everything through
         // getIntent(). In the other order the previous commodity's extras would be shown again.
         setIntent(intent);
@@ -259,7 +259,7 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
         // Exceptions thrown while the request is built or sent are only printed. The related list
         // then keeps whatever data it already had.
         try {
-            OkGo.<LzyResponse<List<BrandCouponInfo>>>a(
+            OkGo.<LzyResponse<List<BrandCouponInfo>>>get(
                     ApiUrls.homeUrl() + "?pageNo=" + pageNo + "&pageSize=" + pageSize)
                     .execute(new DialogCallback<LzyResponse<List<BrandCouponInfo>>>(this, false) {
                         @Override
@@ -408,8 +408,8 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
                 // distance adds up the dy of every scroll since creation or the last reset. It
                 // therefore tracks how far, in pixels, the list has moved from its top.
                 distance += dy;
-                LogUtils.debug("dy", "" + dy);
-                LogUtils.debug("mDistance", "" + distance);
+                LogUtils.log("dy", "" + dy);
+                LogUtils.log("mDistance", "" + distance);
                 // Up to 255 the distance is used directly as the alpha of the white toolbar, so
                 // 128 gives a half-transparent bar. Past 255 the bar is fully opaque and the white
                 // back icon replaces the gray one.

@@ -141,23 +141,23 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     }
     private void sendCode(String phone) {
         try {
-            OkGo.b(ApiUrls.sendCodeUrl()+"?phone="+URLEncoder.encode(phone, "UTF-8")+"&type=RESET_PASSWORD")
+            OkGo.post(ApiUrls.sendCodeUrl()+"?phone="+URLEncoder.encode(phone, "UTF-8")+"&type=RESET_PASSWORD")
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this,false) {
                         @Override
-                        public void b(Response<LzyResponse<LoginInfo>> response) {
+                        public void onSuccess(Response<LzyResponse<LoginInfo>> response) {
                             codeTimer.start();
                             codeInput.requestFocus();
                             ToastUtils.show(ForgetPasswordActivity.this,"验证码已发送");
                         }
 
                         @Override
-                        public void a(Response<LzyResponse<LoginInfo>> response) {
-                            super.a(response);
+                        public void onError(Response<LzyResponse<LoginInfo>> response) {
+                            super.onError(response);
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onFinish() {
+                            super.onFinish();
                         }
                     });
         }catch (Exception e){
@@ -168,7 +168,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_back:
-                if(KeyboardUtils.isSoftInputShown(this)){
+                if(KeyboardUtils.isSoftInputVisible(this)){
                     KeyboardUtils.hideSoftInput(this);
                 }
                 finish();
@@ -177,12 +177,12 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             case R.id.btn_change_password:
                 passwordInput.setError(null);
                 String password = passwordInput.getText().toString().trim();
-                if (password.length() < 6 || password.length() > 18||!ValidateUtils.isLettersAndDigits(password)) {
+                if (password.length() < 6 || password.length() > 18||!ValidateUtils.isValidPassword(password)) {
                     passwordInput.setError("密码应为6-18位字母数字组成");
                     passwordInput.requestFocus();
                     return;
                 }
-                if(KeyboardUtils.isSoftInputShown(this)){
+                if(KeyboardUtils.isSoftInputVisible(this)){
                     KeyboardUtils.hideSoftInput(this);
                 }
                 resetPassword(phoneInput.getText().toString().trim(),codeInput.getText().toString().trim(),passwordInput.getText().toString().trim());
@@ -203,22 +203,22 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void resetPassword(String phone,String code,String password) {
         try {
-            OkGo.b(ApiUrls.findPasswordUrl() +"?code="+URLEncoder.encode(code, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8")+"&phone="+URLEncoder.encode(phone, "UTF-8"))
+            OkGo.post(ApiUrls.findPasswordUrl() +"?code="+URLEncoder.encode(code, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8")+"&phone="+URLEncoder.encode(phone, "UTF-8"))
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this,false) {
                         @Override
-                        public void b(Response<LzyResponse<LoginInfo>> response) {
+                        public void onSuccess(Response<LzyResponse<LoginInfo>> response) {
                             changeLayout.setVisibility(View.GONE);
                             changeSuccessText.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void a(Response<LzyResponse<LoginInfo>> response) {
-                            super.a(response);
+                        public void onError(Response<LzyResponse<LoginInfo>> response) {
+                            super.onError(response);
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onFinish() {
+                            super.onFinish();
                         }
                     });
         }catch (Exception e){

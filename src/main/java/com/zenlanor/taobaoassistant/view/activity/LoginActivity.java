@@ -120,7 +120,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 break;
             case R.id.ib_back:
-                if(KeyboardUtils.isSoftInputShown(this)){
+                if(KeyboardUtils.isSoftInputVisible(this)){
                     KeyboardUtils.hideSoftInput(this);
                 }
                 finish();
@@ -137,13 +137,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
     private void login(String phone,String password) {
         try {
-            OkGo.b(ApiUrls.loginUrl() +"?password="+URLEncoder.encode(password, "UTF-8")+"&type=password&user="+URLEncoder.encode(phone, "UTF-8"))
+            OkGo.post(ApiUrls.loginUrl() +"?password="+URLEncoder.encode(password, "UTF-8")+"&type=password&user="+URLEncoder.encode(phone, "UTF-8"))
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this,true) {
                         @Override
-                        public void b(Response<LzyResponse<LoginInfo>> response) {
-                            TaobaoAssistantApplication.setChannel(response.e().data.getJwt());
-                            PrefsUtils.putString(LoginActivity.this, ApiUrls.userTokenKey(), response.e().data.getJwt());
-                            if(KeyboardUtils.isSoftInputShown(LoginActivity.this)){
+                        public void onSuccess(Response<LzyResponse<LoginInfo>> response) {
+                            TaobaoAssistantApplication.setChannel(response.body().data.getJwt());
+                            PrefsUtils.put(LoginActivity.this, ApiUrls.userTokenKey(), response.body().data.getJwt());
+                            if(KeyboardUtils.isSoftInputVisible(LoginActivity.this)){
                                 KeyboardUtils.hideSoftInput(LoginActivity.this);
                             }
                             ToastUtils.show(LoginActivity.this.getApplicationContext(),"登录成功");
@@ -151,8 +151,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onFinish() {
+                            super.onFinish();
                         }
                     });
         }catch (Exception e){

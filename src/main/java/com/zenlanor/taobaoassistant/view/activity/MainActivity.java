@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
 
@@ -73,20 +73,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION};
-        if (!AndPermission.b(this, permissions)) {
-            if (AndPermission.b(this,
+        if (!AndPermission.hasPermissions(this, permissions)) {
+            if (AndPermission.hasPermissions(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                UpdateManager.a(false);
+                UpdateManager.setDebuggable(false);
                 String url = ApiUrls.appCheckUrl()+"?versionCode="+AppInfoUtil.getVersionCode(this)+"&versionName="+AppInfoUtil.getVersionName(this);
-                LogUtils.logMessage(url);
-                UpdateManager.d(this).a(url).a();
+                LogUtils.log(TAG, url);
+                UpdateManager.create(this).setUrl(url).check();
             }
             requestPermissions(permissions);
         }else {
-            UpdateManager.a(false);
+            UpdateManager.setDebuggable(false);
             String url = ApiUrls.appCheckUrl()+"?versionCode="+AppInfoUtil.getVersionCode(this)+"&versionName="+AppInfoUtil.getVersionName(this);
-            LogUtils.logMessage(url);
-            UpdateManager.d(this).a(url).a();
+            LogUtils.log(TAG, url);
+            UpdateManager.create(this).setUrl(url).check();
         }
 
 
@@ -112,28 +112,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         MobclickAgent.onPause(this);
     }
     private void requestPermissions(String... permissions) {
-        AndPermission.a(this)
-                .a()
-                .a(permissions)
-                .a(new RationaleDialog(R.string.message_permission_rationale)).a(
+        AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .rationale(new RationaleDialog(R.string.message_permission_rationale)).onGranted(
                 new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         LogUtils.log("requestPermission","success");
                     }
-                }).b(new Action<List<String>>() {
+                }).onDenied(new Action<List<String>>() {
             @Override
-            public void a(@NonNull List<String> permissions) {
+            public void onAction(@NonNull List<String> permissions) {
                 LogUtils.log("requestPermission","failure");
-                if (AndPermission.a(MainActivity.this, permissions)) {
+                if (AndPermission.hasAlwaysDeniedPermission(MainActivity.this, permissions)) {
                     showPermissionDeniedDialog(MainActivity.this, permissions);
                 }
             }
-        }).b_();
+        }).start();
     }
 
     public void showPermissionDeniedDialog(Context context, List<String> permissions) {
-        List<String> permissionName = Permission.a(context, permissions);
+        List<String> permissionName = Permission.transformText(context, permissions);
         String message = context.getString(R.string.message_permission_always_failed,
                 TextUtils.join("\n", permissionName));
         if (permissionName.contains("存储空间")){
@@ -162,15 +162,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .show();
     }
     private void openAppSettings() {
-        AndPermission.a(this)
-                .a()
-                .a()
-                .a(new Setting.Action() {
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         LogUtils.log("setPermission","用户从设置界面返回了");
                     }
-                }).b();
+                }).start();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onSaveInstanceState(outState);
         outState.putInt("currentView", currentView);
     }
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDataSynEvent(MyPushInfo event) {
         switch (event.getCode()){
             case 1124:
@@ -290,6 +290,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         //反注册eventbus
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

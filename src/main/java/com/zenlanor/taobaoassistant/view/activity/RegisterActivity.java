@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.ib_back:
                 //隐藏键盘
-                if (KeyboardUtils.isSoftInputShown(this)) {
+                if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(this);
                 }
                 finish();
@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_get_code:
                 phoneInput.setError(null);
                 String phoneStr = phoneInput.getText().toString().trim();
-                if (!ValidateUtils.isMobile(phoneStr)) {
+                if (!ValidateUtils.isPhoneNumber(phoneStr)) {
                     phoneInput.setError("请检查手机号是否正确");
                     phoneInput.requestFocus();
                     return;
@@ -211,14 +211,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 passwordInput.setError(null);
                 String newPasswordStr = passwordInput.getText().toString().trim();
                 if (newPasswordStr.length() < 6 || newPasswordStr.length() > 18 ||
-                        !ValidateUtils.isLetterOrDigit(newPasswordStr)) {
+                        !ValidateUtils.isValidPassword(newPasswordStr)) {
                     passwordInput.setError("密码应为6-18位字母数字组成");
                     passwordInput.requestFocus();
                     return;
                 }
 
                 //隐藏键盘
-                if (KeyboardUtils.isSoftInputShown(this)) {
+                if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(this);
                 }
 
@@ -232,21 +232,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void requestCode(final String phoneStr) {
         try {
-            OkGo.<LzyResponse<LoginInfo>>b(ApiUrls.sendCodeUrl()
+            OkGo.<LzyResponse<LoginInfo>>post(ApiUrls.sendCodeUrl()
                     + "?phone=" + URLEncoder.encode(phoneStr, "UTF-8") + "&type=REGISTER")
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this, false) {
                 @Override
-                public void a() {
-                    super.a();
+                public void onFinish() {
+                    super.onFinish();
                 }
 
                 @Override
-                public void a(Response<LzyResponse<LoginInfo>> response) {
-                    super.a(response);
+                public void onError(Response<LzyResponse<LoginInfo>> response) {
+                    super.onError(response);
                 }
 
                 @Override
-                public void b(Response<LzyResponse<LoginInfo>> response) {
+                public void onSuccess(Response<LzyResponse<LoginInfo>> response) {
                     //倒计时
                     countDownTimer.start();
                     codeInput.requestFocus();
@@ -265,22 +265,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     + "&password=" + URLEncoder.encode(password, "UTF-8")
                     + "&phone=" + URLEncoder.encode(phone, "UTF-8");
 
-            OkGo.<LzyResponse<LoginInfo>>b(url)
+            OkGo.<LzyResponse<LoginInfo>>post(url)
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this, true) {
                 @Override
-                public void a() {
-                    super.a();
+                public void onFinish() {
+                    super.onFinish();
                 }
 
                 @Override
-                public void a(Response<LzyResponse<LoginInfo>> response) {
-                    super.a(response);
+                public void onError(Response<LzyResponse<LoginInfo>> response) {
+                    super.onError(response);
                     registerLayout.setVisibility(View.VISIBLE);
                     successView.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(Response<LzyResponse<LoginInfo>> response) {
+                public void onSuccess(Response<LzyResponse<LoginInfo>> response) {
                     registerLayout.setVisibility(View.GONE);
                     successView.setVisibility(View.VISIBLE);
                 }

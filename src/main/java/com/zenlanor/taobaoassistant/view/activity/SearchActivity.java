@@ -76,21 +76,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void loadHistory(String channel) {
         try {
             GetRequest<LzyResponse<List<SearchHistoryInfo>>> request =
-                    OkGo.<LzyResponse<List<SearchHistoryInfo>>>a(ApiUrls.searchHistoryUrl())
+                    OkGo.<LzyResponse<List<SearchHistoryInfo>>>get(ApiUrls.searchHistoryUrl())
                     .headers("Authorization", channel);
 
             request.execute(new DialogCallback<LzyResponse<List<SearchHistoryInfo>>>(this, false) {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onFinish() {
+                    super.onFinish();
                 }
 
                 @Override
-                public void b(Response<LzyResponse<List<SearchHistoryInfo>>> response) {
+                public void onSuccess(Response<LzyResponse<List<SearchHistoryInfo>>> response) {
                     historyList.clear();
 
-                    List<SearchHistoryInfo> data = response.e().data;
+                    List<SearchHistoryInfo> data = response.body().data;
                     if (data.size() > 0) {
                         historyList.addAll(data);
 
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         historyLayout.setTags(keywords);
                         deleteButton.setVisibility(View.VISIBLE);
                     } else {
-                        historyLayout.a();
+                        historyLayout.removeAllTags();
 
                         deleteButton.setVisibility(View.GONE);
                     }
@@ -156,12 +156,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         hotKeywordLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagClick(int position, String text) {
                 searchEditText.setText(text);
             }
 
             @Override
-            public void b(int position, String text) {
+            public void onTagLongClick(int position, String text) {
             }
 
             @Override
@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         historyLayout.setOnTagClickListener(new TagView.OnTagClickListener() {
             @Override
-            public void a(int position, String text) {
+            public void onTagClick(int position, String text) {
                 if (!TextUtils.isEmpty(text.trim())) {
                     searchEditText.setText(text);
                     searchEditText.setSelection(text.length());
@@ -182,7 +182,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void b(int position, String text) {
+            public void onTagLongClick(int position, String text) {
             }
 
             @Override
@@ -201,7 +201,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ib_back:
-                if (KeyboardUtils.isSoftInputShown(this)) {
+                if (KeyboardUtils.isSoftInputVisible(this)) {
                     KeyboardUtils.hideSoftInput(this);
                 }
                 finish();
@@ -260,18 +260,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void deleteHistory(String channel) {
         try {
             DeleteRequest<LzyResponse<List<SearchHistoryInfo>>> request =
-                    OkGo.<LzyResponse<List<SearchHistoryInfo>>>e(ApiUrls.searchHistoryAllUrl())
+                    OkGo.<LzyResponse<List<SearchHistoryInfo>>>delete(ApiUrls.searchHistoryAllUrl())
                     .headers("Authorization", channel);
 
             request.execute(new DialogCallback<LzyResponse<List<SearchHistoryInfo>>>(this, false) {
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onFinish() {
+                    super.onFinish();
                 }
 
                 @Override
-                public void b(Response<LzyResponse<List<SearchHistoryInfo>>> response) {
+                public void onSuccess(Response<LzyResponse<List<SearchHistoryInfo>>> response) {
                     loadHistory(TaobaoAssistantApplication.getChannel());
                 }
             });
@@ -282,7 +282,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBackPressed() {
-        if (KeyboardUtils.isSoftInputShown(this)) {
+        if (KeyboardUtils.isSoftInputVisible(this)) {
             KeyboardUtils.hideSoftInput(this);
         }
         finish();

@@ -509,12 +509,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             try
             {
-                OkGo.a(requestString.toString())
+                OkGo.get(requestString.toString())
                         .execute(new DialogCallback<LzyResponse<ColumnShippingInfo>>(SearchResultActivity.this,
                                 false)
                         {
                             @Override
-                            public void b(
+                            public void onSuccess(
                                     Response<LzyResponse<ColumnShippingInfo>> response)
                             {
                                 // currentPage is recorded as soon as a response arrives and before
@@ -523,11 +523,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 // leaves currentPage unchanged, so a retried load-more asks for
                                 // the same page again.
                                 currentPage = pageNo;
-                                List<ShippingInfo> shippingInfos = response.e().data.getList();
+                                List<ShippingInfo> shippingInfos = response.body().data.getList();
                                 // A total of 0 switches to the no-data view and skips the sort
                                 // highlight below. An empty result therefore keeps whatever
                                 // highlight the previous load set.
-                                if (response.e().data.getTotal() != 0)
+                                if (response.body().data.getTotal() != 0)
                                 {
                                     if (shippingInfos.size() > 0)
                                     {
@@ -666,10 +666,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void a(
+                            public void onError(
                                     Response<LzyResponse<ColumnShippingInfo>> response)
                             {
-                                super.a(response);
+                                super.onError(response);
 
                                 // The failure toast is shown only for pull-to-refresh. Load-more
                                 // failures are reported through the adapter instead, and sort or
@@ -697,9 +697,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void a()
+                            public void onFinish()
                             {
-                                super.a();
+                                super.onFinish();
 
                                 if (refreshLayout.isRefreshing())
                                 {
@@ -758,19 +758,19 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             {
                 try
                 {
-                    ((GetRequest) OkGo.a(requestString.toString()).headers("Authorization", sign))
+                    ((GetRequest) OkGo.get(requestString.toString()).headers("Authorization", sign))
                             .execute(new DialogCallback<LzyResponse<ColumnShippingInfo>>(SearchResultActivity.this,
                                     false)
                             {
                                 @Override
-                                public void b(
+                                public void onSuccess(
                                         Response<LzyResponse<ColumnShippingInfo>> response)
                                 {
                                     // Same paging, empty and highlight rules as the shipping and
                                     // worth request above.
                                     currentPage = pageNo;
-                                    List<ShippingInfo> shippingInfos = response.e().data.getList();
-                                    if (response.e().data.getTotal() != 0)
+                                    List<ShippingInfo> shippingInfos = response.body().data.getList();
+                                    if (response.body().data.getTotal() != 0)
                                     {
                                         if (shippingInfos.size() > 0)
                                         {
@@ -894,10 +894,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void a(
+                                public void onError(
                                         Response<LzyResponse<ColumnShippingInfo>> response)
                                 {
-                                    super.a(response);
+                                    super.onError(response);
 
                                     if (refreshLayout.isRefreshing())
                                     {
@@ -919,9 +919,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void a()
+                                public void onFinish()
                                 {
-                                    super.a();
+                                    super.onFinish();
 
                                     if (refreshLayout.isRefreshing())
                                     {
@@ -951,19 +951,19 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             {
                 try
                 {
-                    OkGo.a(requestString.toString())
+                    OkGo.get(requestString.toString())
                             .execute(new DialogCallback<LzyResponse<ColumnShippingInfo>>(SearchResultActivity.this,
                                     false)
                             {
                                 @Override
-                                public void b(
+                                public void onSuccess(
                                         Response<LzyResponse<ColumnShippingInfo>> response)
                                 {
                                     // Same handling as the request with the Authorization header
                                     // above. Only the header differs.
                                     currentPage = pageNo;
-                                    List<ShippingInfo> shippingInfos = response.e().data.getList();
-                                    if (response.e().data.getTotal() != 0)
+                                    List<ShippingInfo> shippingInfos = response.body().data.getList();
+                                    if (response.body().data.getTotal() != 0)
                                     {
                                         if (shippingInfos.size() > 0)
                                         {
@@ -1087,10 +1087,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void a(
+                                public void onError(
                                         Response<LzyResponse<ColumnShippingInfo>> response)
                                 {
-                                    super.a(response);
+                                    super.onError(response);
 
                                     if (refreshLayout.isRefreshing())
                                     {
@@ -1112,9 +1112,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void a()
+                                public void onFinish()
                                 {
-                                    super.a();
+                                    super.onFinish();
 
                                     if (refreshLayout.isRefreshing())
                                     {
@@ -1155,17 +1155,17 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             try
             {
-                OkGo.a(requestString.toString())
+                OkGo.get(requestString.toString())
                         .execute(new DialogCallback<LzyResponse<ColumnVoucherInfo>>(SearchResultActivity.this,
                                 false)
                         {
                             @Override
-                            public void b(
+                            public void onSuccess(
                                     Response<LzyResponse<ColumnVoucherInfo>> response)
                             {
                                 currentPage = pageNo;
-                                List<VoucherInfo> voucherInfos = response.e().data.getList();
-                                if (response.e().data.getTotal() != 0)
+                                List<VoucherInfo> voucherInfos = response.body().data.getList();
+                                if (response.body().data.getTotal() != 0)
                                 {
                                     if (voucherInfos.size() > 0)
                                     {
@@ -1253,10 +1253,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void a(
+                            public void onError(
                                     Response<LzyResponse<ColumnVoucherInfo>> response)
                             {
-                                super.a(response);
+                                super.onError(response);
 
                                 if (refreshLayout.isRefreshing())
                                 {
@@ -1271,9 +1271,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void a()
+                            public void onFinish()
                             {
-                                super.a();
+                                super.onFinish();
 
                                 if (refreshLayout.isRefreshing())
                                 {

@@ -185,12 +185,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             // The second constructor argument is false, as the DialogCallback constructor defines
             // it. The overrides write either the token text or the failure text into
             // taoPasswordText.
-            OkGo.<LzyResponse<TaoPasswordInfo>>a(url.toString()).execute(new DialogCallback<LzyResponse<TaoPasswordInfo>>(this, false) {
+            OkGo.<LzyResponse<TaoPasswordInfo>>get(url.toString()).execute(new DialogCallback<LzyResponse<TaoPasswordInfo>>(this, false) {
                 @Override
-                public void b(Response<LzyResponse<TaoPasswordInfo>> response) {
+                public void onSuccess(Response<LzyResponse<TaoPasswordInfo>> response) {
                     // The whole displayed text is what the copy button puts on the clipboard, not
                     // only the token.
-                    taoPasswordText.setText("复制这条信息" + response.e().data.getToken() + ",\n打开【手机淘宝】即可查看");
+                    taoPasswordText.setText("复制这条信息" + response.body().data.getToken() + ",\n打开【手机淘宝】即可查看");
                 }
 
                 @Override
@@ -199,8 +199,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                public void a(Response<LzyResponse<TaoPasswordInfo>> response) {
-                    super.a(response);
+                public void onError(Response<LzyResponse<TaoPasswordInfo>> response) {
+                    super.onError(response);
                     // The copy button compares against this exact text to skip copying. Both
                     // strings must stay identical.
                     taoPasswordText.setText("淘口令生成失败");
@@ -262,12 +262,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
 
                     // The coupon amount is converted to a String so it can be passed as the
-                    // subtrahend to PriceUtils.subtract.
-                    postCouponPriceText.setText("【券后价】 " + PriceUtils.subtract(brandCouponInfo.getZkFinalPrice(), brandCouponInfo.getCouponAmount() + "") + "元");
+                    // subtrahend to PriceUtils.calculateCouponPrice.
+                    postCouponPriceText.setText("【券后价】 " + PriceUtils.calculateCouponPrice(brandCouponInfo.getZkFinalPrice(), brandCouponInfo.getCouponAmount() + "") + "元");
 
                     cardNameText.setText(brandCouponInfo.getTitle());
                     GlideHelper.with(this).load(brandCouponInfo.getPictUrl()).centerCrop().dontAnimate().into(cardPicImage);
-                    cardCouponPriceText.setText(PriceUtils.subtract(brandCouponInfo.getZkFinalPrice(), brandCouponInfo.getCouponAmount() + ""));
+                    cardCouponPriceText.setText(PriceUtils.calculateCouponPrice(brandCouponInfo.getZkFinalPrice(), brandCouponInfo.getCouponAmount() + ""));
                     cardOriginPriceText.setText(brandCouponInfo.getZkFinalPrice());
                     voucherRightText.setText("¥" + brandCouponInfo.getCouponAmount());
 
@@ -316,10 +316,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                         // the final price. If there is no "减", indexOf returns -1 and the
                         // substring starts at 0.
                         postCouponPriceText.setText("【券后价】 " +
-                                PriceUtils.subtract(shippingInfo.getZkFinalPrice(),
+                                PriceUtils.calculateCouponPrice(shippingInfo.getZkFinalPrice(),
                                         shippingInfo.getCouponInfo().substring(shippingInfo.getCouponInfo().indexOf("减") + 1, shippingInfo.getCouponInfo().length() - 1))
                                 + "元");
-                        cardCouponPriceText.setText(PriceUtils.subtract(shippingInfo.getZkFinalPrice(), shippingInfo.getCouponInfo().substring(shippingInfo.getCouponInfo().indexOf("减") + 1, shippingInfo.getCouponInfo().length() - 1)));
+                        cardCouponPriceText.setText(PriceUtils.calculateCouponPrice(shippingInfo.getZkFinalPrice(), shippingInfo.getCouponInfo().substring(shippingInfo.getCouponInfo().indexOf("减") + 1, shippingInfo.getCouponInfo().length() - 1)));
                         voucherRightText.setText("¥" + shippingInfo.getCouponInfo());
                     }
 
@@ -361,10 +361,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                         voucherRightText.setVisibility(View.INVISIBLE);
                     } else {
                         postCouponPriceText.setText("【券后价】 " +
-                                PriceUtils.subtract(voucherInfo.getZkFinalPrice(),
+                                PriceUtils.calculateCouponPrice(voucherInfo.getZkFinalPrice(),
                                         voucherInfo.getCouponInfo().substring(voucherInfo.getCouponInfo().indexOf("减") + 1, voucherInfo.getCouponInfo().length() - 1))
                                 + "元");
-                        cardCouponPriceText.setText(PriceUtils.subtract(voucherInfo.getZkFinalPrice(), voucherInfo.getCouponInfo().substring(voucherInfo.getCouponInfo().indexOf("减") + 1, voucherInfo.getCouponInfo().length() - 1)));
+                        cardCouponPriceText.setText(PriceUtils.calculateCouponPrice(voucherInfo.getZkFinalPrice(), voucherInfo.getCouponInfo().substring(voucherInfo.getCouponInfo().indexOf("减") + 1, voucherInfo.getCouponInfo().length() - 1)));
                         voucherRightText.setText("¥" + voucherInfo.getCouponInfo());
                     }
 
@@ -437,7 +437,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     scrollView.fullScroll(View.FOCUS_DOWN);
 
                     sharedPicturePath = DisplayUtils.captureViewToFile(ShareActivity.this, picCard);
-                    LogUtils.log(sharedPicturePath);
+                    LogUtils.log("ShareActivity", sharedPicturePath);
 
                     LocalMedia media = new LocalMedia();
                     media.setPath(sharedPicturePath);
@@ -483,7 +483,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     scrollView.fullScroll(View.FOCUS_DOWN);
 
                     sharedPicturePath = DisplayUtils.captureViewToFile(this, picCard);
-                    LogUtils.log(sharedPicturePath);
+                    LogUtils.log("ShareActivity", sharedPicturePath);
 
                     LocalMedia media = new LocalMedia();
                     media.setPath(sharedPicturePath);
@@ -512,7 +512,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     scrollView.fullScroll(View.FOCUS_DOWN);
 
                     sharedPicturePath = DisplayUtils.captureViewToFile(this, picCard);
-                    LogUtils.log(sharedPicturePath);
+                    LogUtils.log("ShareActivity", sharedPicturePath);
 
                     LocalMedia media = new LocalMedia();
                     media.setPath(sharedPicturePath);
@@ -704,7 +704,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             break;
                     }
                     new ShareAction(ShareActivity.this)
-                            .withMedias(new UMImage[images2D.size()])
+                            .withMedias(images2D.toArray(new UMImage[images2D.size()]))
                             .setPlatform(SHARE_MEDIA.SINA)
                             .setCallback(umShareListener)
                             .share();
@@ -716,23 +716,23 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            LogUtils.logWithTag("share", share_media.getName() + "开始了");
+            LogUtils.log("share", share_media.getName() + "开始了");
         }
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            LogUtils.logWithTag("share", "成功了");
+            LogUtils.log("share", "成功了");
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            LogUtils.logWithTag("share", "失败了");
+            LogUtils.log("share", "失败了");
             ToastUtils.show(ShareActivity.this, throwable.getMessage());
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            LogUtils.logWithTag("share", "取消了");
+            LogUtils.log("share", "取消了");
             Toast.makeText(ShareActivity.this, "分享取消", Toast.LENGTH_LONG).show();
         }
     };

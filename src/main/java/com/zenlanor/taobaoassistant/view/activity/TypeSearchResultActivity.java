@@ -236,18 +236,18 @@ public class TypeSearchResultActivity extends BaseActivity implements View.OnCli
             }
         }
         try {
-            OkGo.a(urlBuilder.toString())
+            OkGo.get(urlBuilder.toString())
                     .execute(new DialogCallback<LzyResponse<ColumnShippingInfo>>(this,false) {
                         @Override
-                        public void b(Response<LzyResponse<ColumnShippingInfo>> response) {
+                        public void onSuccess(Response<LzyResponse<ColumnShippingInfo>> response) {
                             // currentPage is set only here, so a request that never reaches this
                             // handler leaves the next load-more asking for the same page again.
                             currentPage = pageNo;
-                            List<ShippingInfo> shippingInfoList = response.e().data.getList();
+                            List<ShippingInfo> shippingInfoList = response.body().data.getList();
                             // A total of 0 shows the no-data view instead. With a nonzero total,
                             // the sort headers below are recoloured to match the request that was
                             // made.
-                            if (response.e().data.getTotal() != 0) {
+                            if (response.body().data.getTotal() != 0) {
                                 if (shippingInfoList.size() > 0) {
                                     if (pageNo == 1) {
                                         if (recyclerView.getLayoutManager() == linearLayoutManager) {
@@ -345,8 +345,8 @@ public class TypeSearchResultActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void a(Response<LzyResponse<ColumnShippingInfo>> response) {
-                            super.a(response);
+                        public void onError(Response<LzyResponse<ColumnShippingInfo>> response) {
+                            super.onError(response);
                             // The toast only appears when the request came from a pull-to-refresh.
                             if (refreshLayout.isRefreshing()) {
                                 ToastUtils.show(TypeSearchResultActivity.this,"刷新数据失败");
@@ -364,8 +364,8 @@ public class TypeSearchResultActivity extends BaseActivity implements View.OnCli
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onFinish() {
+                            super.onFinish();
                             if (refreshLayout.isRefreshing()) {
                                 refreshLayout.setRefreshing(false);
                             }

@@ -185,11 +185,11 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
      */
     private void loadClassifications() {
         try {
-            OkGo.a(ApiUrls.categoryUrl())
+            OkGo.get(ApiUrls.categoryUrl())
                     .execute(new DialogCallback<LzyResponse<List<ClassificationInfo>>>(getActivity(), false) {
                 @Override
-                public void b(Response<LzyResponse<List<ClassificationInfo>>> response) {
-                    List<ClassificationInfo> classifications = response.e().data;
+                public void onSuccess(Response<LzyResponse<List<ClassificationInfo>>> response) {
+                    List<ClassificationInfo> classifications = response.body().data;
                     // Cleared first so a repeated load rebuilds the menus instead of appending
                     // duplicates.
                     parentMenus.clear();
@@ -221,8 +221,8 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onFinish() {
+                    super.onFinish();
                 }
             });
         } catch (Exception e) {

@@ -172,18 +172,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private void loadBrandCoupons(final int pageNo, int pageSize) {
         try {
             // Load-more is turned off during a page-1 request so it cannot run alongside a
-            // refresh; the no-argument a() override turns it back on.
+            // refresh; the onFinish() override turns it back on.
             if (pageNo == 1) {
                 brandCouponAdapter.setEnableLoadMore(false);
             }
             // Example: pageNo 3 and pageSize 20 append "?pageNo=3&pageSize=20" to the home URL.
-            OkGo.a(ApiUrls.homeUrl() + "?pageNo=" + pageNo + "&pageSize=" + pageSize)
+            OkGo.get(ApiUrls.homeUrl() + "?pageNo=" + pageNo + "&pageSize=" + pageSize)
                     .execute(new DialogCallback<LzyResponse<List<BrandCouponInfo>>>(getActivity(), false) {
                 @Override
-                public void b(Response<LzyResponse<List<BrandCouponInfo>>> response) {
+                public void onSuccess(Response<LzyResponse<List<BrandCouponInfo>>> response) {
                     // Set on every successful response, also for an empty page.
                     currentPage = pageNo;
-                    List<BrandCouponInfo> brandCouponInfos = response.e().data;
+                    List<BrandCouponInfo> brandCouponInfos = response.body().data;
                     // An empty first page keeps the previous items instead of clearing them.
                     if (brandCouponInfos.size() > 0) {
                         if (pageNo == 1) {
@@ -201,8 +201,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void a(Response<LzyResponse<List<BrandCouponInfo>>> response) {
-                    super.a(response);
+                public void onError(Response<LzyResponse<List<BrandCouponInfo>>> response) {
+                    super.onError(response);
                     // The toast only shows for failures during pull-to-refresh.
                     if (swipeRefreshLayout.isRefreshing()) {
                         ToastUtils.show(getActivity(), "刷新数据失败");
@@ -215,9 +215,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
-                    // The refresh spinner is stopped here, not in b().
+                public void onFinish() {
+                    super.onFinish();
+                    // The refresh spinner is stopped here, not in onSuccess().
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                     }

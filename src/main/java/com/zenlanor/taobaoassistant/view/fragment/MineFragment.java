@@ -40,11 +40,12 @@ import com.lzy.okgo.request.GetRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import org.greenrobot.eventbus.EventBus;
 
-import ezy.boost.update.q;
+import ezy.boost.update.UpdateManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -141,19 +142,19 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void loadUserInfo(String channel) {
         try {
-            GetRequest getRequest = OkGo.a(ApiUrls.meUrl())
+            GetRequest getRequest = OkGo.get(ApiUrls.meUrl())
                     .headers("Authorization", channel);
             ((GetRequest) getRequest)
                     .execute(new DialogCallback<LzyResponse<UserInfo>>(getActivity(), false) {
                         @Override
-                        public void b(Response<LzyResponse<UserInfo>> response) {
+                        public void onSuccess(Response<LzyResponse<UserInfo>> response) {
 
                             // The three preference keys written here are the same ones the exit
                             // confirmation empties.
-                            PrefsUtils.put(MineFragment.this.getContext(), ApiUrls.userIdKey(), response.e().data.getId());
-                            PrefsUtils.put(MineFragment.this.getContext(), ApiUrls.userNicknameKey(), response.e().data.getNickname());
-                            PrefsUtils.put(MineFragment.this.getContext(), ApiUrls.userAvatarKey(), response.e().data.getImage());
-                            nicknameView.setText(response.e().data.getNickname());
+                            PrefsUtils.put(MineFragment.this.getContext(), ApiUrls.userIdKey(), response.body().data.getId());
+                            PrefsUtils.put(MineFragment.this.getContext(), ApiUrls.userNicknameKey(), response.body().data.getNickname());
+                            PrefsUtils.put(MineFragment.this.getContext(), ApiUrls.userAvatarKey(), response.body().data.getImage());
+                            nicknameView.setText(response.body().data.getNickname());
                         }
 
                         @Override
@@ -241,17 +242,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Both storage permissions must already be granted. Otherwise they are requested
                 // and this action is not retried here. It is retried only after a return from app
                 // settings in openAppSettingsForPermission.
-                if (AndPermission.b(getActivity(), permissions)) {
-                    q.a(false);
+                if (AndPermission.hasPermissions(getActivity(), permissions)) {
+                    UpdateManager.setDebuggable(false);
                     // Query string example: versionCode 12 and versionName 1.2.0 give
                     // "?versionCode=12&versionName=1.2.0". The same URL is built in
                     // openAppSettingsForPermission, so keep the two in step.
                     String url = ApiUrls.appCheckUrl() + "?versionCode="
                             + AppInfoUtil.getVersionCode(getActivity()) + "&versionName=" + AppInfoUtil.getVersionName(getActivity());
-                    LogUtils.logMessage(url);
-                    q.d(getActivity())
-                            .a(url)
-                            .a();
+                    LogUtils.log(TAG, url);
+                    UpdateManager.create(getActivity())
+                            .setUrl(url)
+                            .check();
                 } else {
                     requestPermissions(permissions);
                 }
@@ -334,7 +335,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         // react to the logout.
                         MyPushInfo myPushInfo = new MyPushInfo();
                         myPushInfo.setCode(1124);
-                        EventBus.a().d(myPushInfo);
+                        EventBus.getDefault().post(myPushInfo);
                     }
                 });
                 dialog.show();
@@ -348,27 +349,27 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void requestPermissions(String... permissions) {
         AndPermission.with(this)
-                .a()
-                .a(permissions)
-                .a(new RationaleDialog(R.string.message_permission_rationale))
-                .a(new Action<List<String>>() {
+                .runtime()
+                .permission(permissions)
+                .rationale(new RationaleDialog(R.string.message_permission_rationale))
+                .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> data) {
                         LogUtils.log("requestPermission", "success");
 
                     }
                 })
-                .b(new Action<List<String>>() {
+                .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> data) {
                         LogUtils.log("requestPermission", "failure");
                         // 是否有不再提示并拒绝的权限。
-                        if (AndPermission.a(getActivity(), data)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(getActivity(), data)) {
                             // 自定义dialog样式。
                             showPermissionDeniedDialog(getActivity(), data);
                         }
                     }
-                }).b_();
+                }).start();
     }
 
     /**
@@ -376,7 +377,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * the storage name "存储空间", the storage-specific message replaces the general one.
      */
     public void showPermissionDeniedDialog(Context context, List<String> deniedPermission) {
-        List<String> deniedPermissionName = e_2.a(context, deniedPermission);
+        List<String> deniedPermissionName = Permission.transformText(context, deniedPermission);
         String message = context.getString(R.string.message_permission_always_failed,
                 TextUtils.join("\n", deniedPermissionName));
 
@@ -413,26 +414,26 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void openAppSettingsForPermission() {
         AndPermission.with(this)
-                .a()
-                .a()
-                .a(new com.yanzhenjie.permission.h.a() {
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         LogUtils.log("setPermission", "用户从设置界面返回了");
 
                         // 是否已获得读写权限。
-                        if (AndPermission.b(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
-                            q.a(false);
+                        if (AndPermission.hasPermissions(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")) {
+                            UpdateManager.setDebuggable(false);
                             String url = ApiUrls.appCheckUrl() + "?versionCode="
                                     + AppInfoUtil.getVersionCode(getActivity()) + "&versionName=" + AppInfoUtil.getVersionName(getActivity());
-                            LogUtils.logMessage(url);
-                            q.d(getActivity())
-                                    .a(url)
-                                    .a();
+                            LogUtils.log(TAG, url);
+                            UpdateManager.create(getActivity())
+                                    .setUrl(url)
+                                    .check();
                         }
                     }
                 })
-                .b();
+                .start();
 
     }
 }

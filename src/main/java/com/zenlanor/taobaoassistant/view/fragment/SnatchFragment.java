@@ -84,7 +84,7 @@ public class SnatchFragment extends LazyFragment {
                 // An item whose sold count equals its total opens the sold-out variant of the
                 // detail screen.
                 if (info.getTotalAmount() == info.getSoldNum()) {
-                    CommodityActivity.startSoldOut(getActivity(), "SNATCH_COMMODITY_INFO", info, snatchFlag, true);
+                    CommodityActivity.start(getActivity(), "SNATCH_COMMODITY_INFO", info, snatchFlag, true);
                 } else {
                     CommodityActivity.start(getActivity(), "SNATCH_COMMODITY_INFO", info, snatchFlag);
                 }
@@ -130,13 +130,13 @@ public class SnatchFragment extends LazyFragment {
         }
 
         try {
-            OkGo.<LzyResponse<SnatchInfo>>a(url.toString())
+            OkGo.<LzyResponse<SnatchInfo>>get(url.toString())
                     .execute(new DialogCallback<LzyResponse<SnatchInfo>>(getActivity(), false) {
                         @Override
-                        public void b(Response<LzyResponse<SnatchInfo>> response) {
+                        public void onSuccess(Response<LzyResponse<SnatchInfo>> response) {
                             // The response list replaces the adapter's data rather than being
                             // appended.
-                            snatchAdapter.setNewData(response.e().data.getList());
+                            snatchAdapter.setNewData(response.body().data.getList());
 
                         }
 
