@@ -32,10 +32,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         avatarImage = findViewById(R.id.iv_user_avatar);
         nicknameText = findViewById(R.id.tv_nickname);
 
-        // The avatar value is a path on the API host; with none stored the layout's image stays.
+        // The avatar is the image URL that /user/me answers; with none stored the layout's image stays.
         String avatar = (String) PrefsUtils.get(this, ApiUrls.userAvatarKey(), "");
         if (!TextUtils.isEmpty(avatar)) {
-            GlideHelper.with(this).load(ApiUrls.baseUrl() + avatar).circleCrop().into(avatarImage);
+            GlideHelper.with(this).load(avatar).circleCrop().into(avatarImage);
         }
     }
 

@@ -38,16 +38,10 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         titleText = findViewById(R.id.tv_title);
         webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
-        // Mobile shop pages keep their state in localStorage and do not render without it.
-        webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Only web links are followed; app schemes (e.g. taobao://) would show an error
-                // page, so they are ignored.
-                if (url.startsWith("http")) {
-                    view.loadUrl(url);
-                }
+                view.loadUrl(url);
                 return true;
             }
         });
@@ -72,12 +66,6 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
         super.onPause();
         MobclickAgent.onPageEnd("网页");
         MobclickAgent.onPause(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 
     @Override
