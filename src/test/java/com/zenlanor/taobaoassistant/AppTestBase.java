@@ -47,6 +47,8 @@ public abstract class AppTestBase {
 
     @After
     public void tearDownGlide() {
+        // Pending layout passes would otherwise start this test's image loads on the next test's looper.
+        shadowOf(Looper.getMainLooper()).idle();
         Glide.tearDown();
     }
 
