@@ -8,7 +8,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -137,18 +136,6 @@ public class Banner extends FrameLayout {
     private void restart() {
         handler.removeCallbacks(nextPage);
         handler.postDelayed(nextPage, delayTime);
-    }
-
-    /** Turning stops while the user drags and while the banner is off screen. */
-    @Override
-    public boolean dispatchTouchEvent(MotionEvent ev) {
-        int action = ev.getActionMasked();
-        if (action == MotionEvent.ACTION_DOWN) {
-            handler.removeCallbacks(nextPage);
-        } else if (started && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
-            restart();
-        }
-        return super.dispatchTouchEvent(ev);
     }
 
     @Override

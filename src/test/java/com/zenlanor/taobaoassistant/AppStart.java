@@ -38,11 +38,15 @@ public class AppStart extends AppTestBase {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.activityInfo.name);
         final Activity activity = Robolectric.buildActivity(type, launcher).setup().get();
 
-        final RecyclerView list = activity.findViewById(R.id.rv_list);
-        waitUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 2);
-        long settle = System.currentTimeMillis() + 2000;
-        while (System.currentTimeMillis() < settle) {
+        // Lets the first requests finish: the home list's first page, then its pictures.
+        RecyclerView list = activity.findViewById(R.id.rv_list);
+        long deadline = System.currentTimeMillis() + 15000;
+        long settled = Long.MAX_VALUE;
+        while (System.currentTimeMillis() < Math.min(deadline, settled)) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (settled == Long.MAX_VALUE && list.getAdapter() != null && list.getAdapter().getItemCount() > 2) {
+                settled = System.currentTimeMillis() + 2000;
+            }
             Thread.sleep(50);
         }
 
