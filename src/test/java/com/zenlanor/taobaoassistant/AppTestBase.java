@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.zenlanor.taobaoassistant.api.ApiUrls;
 import com.zenlanor.taobaoassistant.util.PrefsUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -46,10 +48,13 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void tearDownGlide() {
-        // Pending layout passes would otherwise start this test's image loads on the next test's looper.
-        shadowOf(Looper.getMainLooper()).idle();
+    public void tearDown() throws Exception {
         Glide.tearDown();
+        // Robolectric never destroys a test's activities, so a MainActivity would stay subscribed to
+        // the default EventBus and react to a later test's events: each test starts with a new bus.
+        Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+        defaultBus.setAccessible(true);
+        defaultBus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (callbacks arrive from OkHttp's threads). */
