@@ -15,7 +15,10 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.zenlanor.taobaoassistant.bean.BrandCouponInfo;
+import com.zenlanor.taobaoassistant.bean.ShippingInfo;
 import com.zenlanor.taobaoassistant.view.activity.CommodityActivity;
 import com.zenlanor.taobaoassistant.view.activity.ShareActivity;
 
@@ -60,5 +63,22 @@ public class ShareTest extends AppTestBase {
         assertEquals("微信", platforms.getItem(0).toString());
         assertEquals("朋友圈", platforms.getItem(1).toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void shippingCardBadgeShowsTheCouponAmount() throws Exception {
+        logIn();
+        ShippingInfo info = null;
+        for (JsonElement item : new JsonParser().parse(request("GET", "/tbk/9.9?pageNo=1&pageSize=50", null))
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+            if (info == null && !item.getAsJsonObject().get("couponInfo").getAsString().isEmpty()) {
+                info = new Gson().fromJson(item, ShippingInfo.class);
+            }
+        }
+        Activity detail = CommodityDetailTest.open(CommodityActivity.SHIPPING_TYPE_KEY, info);
+        detail.findViewById(R.id.ll_share).performClick();
+        Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("¥" + info.getCouponInfo().replaceAll(".*减(\\d+)元", "$1"),
+                ((TextView) share.findViewById(R.id.tv_voucher_right)).getText().toString());
     }
 }

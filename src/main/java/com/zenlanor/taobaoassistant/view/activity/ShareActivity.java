@@ -320,7 +320,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                                         shippingInfo.getCouponInfo().substring(shippingInfo.getCouponInfo().indexOf("减") + 1, shippingInfo.getCouponInfo().length() - 1))
                                 + "元");
                         cardCouponPriceText.setText(PriceUtils.calculateCouponPrice(shippingInfo.getZkFinalPrice(), shippingInfo.getCouponInfo().substring(shippingInfo.getCouponInfo().indexOf("减") + 1, shippingInfo.getCouponInfo().length() - 1)));
-                        voucherRightText.setText("¥" + shippingInfo.getCouponInfo());
+                        voucherRightText.setText("¥" + shippingInfo.getCouponInfo().substring(shippingInfo.getCouponInfo().indexOf("减") + 1, shippingInfo.getCouponInfo().length() - 1));
                     }
 
                     qrImage.setImageBitmap(QrCodeUtils.createQrBitmap(ApiUrls.shareUrl() + "?id=" + shippingInfo.getNumIid()
@@ -365,7 +365,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                                         voucherInfo.getCouponInfo().substring(voucherInfo.getCouponInfo().indexOf("减") + 1, voucherInfo.getCouponInfo().length() - 1))
                                 + "元");
                         cardCouponPriceText.setText(PriceUtils.calculateCouponPrice(voucherInfo.getZkFinalPrice(), voucherInfo.getCouponInfo().substring(voucherInfo.getCouponInfo().indexOf("减") + 1, voucherInfo.getCouponInfo().length() - 1)));
-                        voucherRightText.setText("¥" + voucherInfo.getCouponInfo());
+                        voucherRightText.setText("¥" + voucherInfo.getCouponInfo().substring(voucherInfo.getCouponInfo().indexOf("减") + 1, voucherInfo.getCouponInfo().length() - 1));
                     }
 
                     qrImage.setImageBitmap(QrCodeUtils.createQrBitmap(ApiUrls.shareUrl() + "?id=" + voucherInfo.getNumIid()
