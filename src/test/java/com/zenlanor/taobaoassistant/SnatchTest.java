@@ -24,11 +24,34 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Flash sale: one tab per slot; a past slot's list, its sold-out item and that item's sold-out detail. */
 public class SnatchTest extends AppTestBase {
+
+    /** At 23:xx the list starts at today's 00:00, so that the running 23:00 slot is tab 12. */
+    @Test
+    public void at23TheCurrentSlotIsTheThirteenthTab() throws Exception {
+        TimeZone saved = TimeZone.getDefault();
+        // An offset that makes the local time about 23:30 (the backend in this JVM follows it too).
+        long minutes = Math.floorMod(23 * 60 + 30 - System.currentTimeMillis() / 60000 % 1440, 1440);
+        minutes = minutes >= 720 ? minutes - 1440 : minutes;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
+                minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
+        try {
+            TabLayout tabs = Robolectric.buildActivity(SnatchActivity.class).setup().get().findViewById(R.id.tabLayout);
+            assertEquals(13, tabs.getTabCount());
+            View first = tabs.getTabAt(0).getCustomView();
+            View current = tabs.getTabAt(12).getCustomView();
+            assertEquals("00:00", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+            assertEquals("23:00", ((TextView) current.findViewById(R.id.tv_time)).getText().toString());
+            assertEquals("疯抢中", ((TextView) current.findViewById(R.id.tv_status)).getText().toString());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
 
     @Test
     public void pastSlotShowsItsItemsAndSoldOutOpensSoldOutDetail() throws Exception {

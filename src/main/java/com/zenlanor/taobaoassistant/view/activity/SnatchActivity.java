@@ -40,8 +40,8 @@ public class SnatchActivity extends BaseImmersiveActivity implements View.OnClic
     private Integer[] hourOffsets = {-24, -8, -10, -11, -12, -13, -14, -15,
             -17, -19, -21, -22, -23, 0, 8, 10, 11, 12, 13, 14, 15, 17, 19, 21, 22, 23};
 
-    //起始索引
-    private int startIndex = 0;
+    //起始索引；23点后没有更晚的场次，从当天00:00开始
+    private int startIndex = 13;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
