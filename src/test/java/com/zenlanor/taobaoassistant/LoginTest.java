@@ -13,6 +13,7 @@ import com.zenlanor.taobaoassistant.view.activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTestBase {
@@ -39,6 +40,7 @@ public class LoginTest extends AppTestBase {
         a.findViewById(R.id.btn_login).performClick();
         waitUntil("the login", a::isFinishing);
         assertLoggedIn(a);
+        waitUntil("the progress dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

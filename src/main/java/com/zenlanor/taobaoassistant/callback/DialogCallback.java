@@ -60,7 +60,7 @@ public abstract class DialogCallback<T> extends AbsCallback<T> {
 
     @Override
     public void onFinish() {
-        if (dialog != null && dialog.isShowing() && !activity.isFinishing()) {
+        if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
             dialog.dismiss();
         }
     }
