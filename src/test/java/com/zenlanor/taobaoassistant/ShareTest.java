@@ -15,8 +15,6 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.zenlanor.taobaoassistant.bean.BrandCouponInfo;
 import com.zenlanor.taobaoassistant.bean.ShippingInfo;
 import com.zenlanor.taobaoassistant.view.activity.CommodityActivity;
@@ -68,13 +66,8 @@ public class ShareTest extends AppTestBase {
     @Test
     public void shippingCardBadgeShowsTheCouponAmount() throws Exception {
         logIn();
-        ShippingInfo info = null;
-        for (JsonElement item : new JsonParser().parse(request("GET", "/tbk/9.9?pageNo=1&pageSize=50", null))
-                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
-            if (info == null && !item.getAsJsonObject().get("couponInfo").getAsString().isEmpty()) {
-                info = new Gson().fromJson(item, ShippingInfo.class);
-            }
-        }
+        ShippingInfo info = new Gson().fromJson(
+                CommodityDetailTest.first("/tbk/9.9?hasCoupon=true&pageNo=1&pageSize=10"), ShippingInfo.class);
         Activity detail = CommodityDetailTest.open(CommodityActivity.SHIPPING_TYPE_KEY, info);
         detail.findViewById(R.id.ll_share).performClick();
         Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
