@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
@@ -15,6 +17,9 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zenlanor.taobaoassistant.api.ApiUrls;
 import com.zenlanor.taobaoassistant.bean.BrandCouponInfo;
 import com.zenlanor.taobaoassistant.bean.ShippingInfo;
 import com.zenlanor.taobaoassistant.view.activity.CommodityActivity;
@@ -73,5 +78,30 @@ public class ShareTest extends AppTestBase {
         Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("¥" + info.getCouponInfo().replaceAll(".*减(\\d+)元", "$1"),
                 ((TextView) share.findViewById(R.id.tv_voucher_right)).getText().toString());
+    }
+
+    @Test
+    public void aPictureThatFailsToDownloadClosesTheLoadingDialog() throws Exception {
+        logIn();
+        JsonObject item = CommodityDetailTest.first("/tbk/9.9?pageNo=1&pageSize=10");
+        JsonArray missing = new JsonArray();
+        missing.add(ApiUrls.baseUrl() + "/missing.png");
+        item.add("smallImages", missing);
+        Activity detail = CommodityDetailTest.open(CommodityActivity.SHIPPING_TYPE_KEY,
+                new Gson().fromJson(item, ShippingInfo.class));
+        detail.findViewById(R.id.ll_share).performClick();
+        Activity share = Robolectric.buildActivity(ShareActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        shadowOf(share.getPackageManager()).installPackage(weixin);
+        RecyclerView pictures = share.findViewById(R.id.rv_list);
+        waitUntil("the thumbnail", () -> pictures.findViewHolderForAdapterPosition(0) != null);
+        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_selecte).performClick();
+        share.findViewById(R.id.btn_share_picture).performClick();
+        waitUntil("the share board", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntil("the loading dialog closed", () -> !loading.isShowing());
     }
 }

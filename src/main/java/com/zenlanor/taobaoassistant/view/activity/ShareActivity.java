@@ -838,6 +838,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                 }
             }
         }).start();
