@@ -12,6 +12,8 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.Collections;
+
 import com.zenlanor.taobaoassistant.view.activity.SearchActivity;
 import com.zenlanor.taobaoassistant.view.activity.SearchResultActivity;
 
@@ -55,5 +57,20 @@ public class SearchTest extends AppTestBase {
         dialog.findViewById(R.id.btn_confirm).performClick();
         waitUntil("an empty history", () -> history.getChildCount() == 0);
         assertEquals(View.GONE, again.findViewById(R.id.ib_delete).getVisibility());
+    }
+
+    @Test
+    public void aCouponFilterWithNoMatchesClearsTheOldResults() throws Exception {
+        logIn();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // No variant of this item carries a coupon.
+        ((SearchView) search.findViewById(R.id.sv_keyword)).setQuery("针织无袖背心裙", true);
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView list = result.findViewById(R.id.rv_list);
+        waitUntil("search results", () -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name) != null);
+        result.findViewById(R.id.ll_coupon_sort).performClick();
+        waitUntil("the no-data view", () -> texts(list).equals(Collections.singletonList("暂无数据")));
     }
 }

@@ -656,10 +656,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 {
                                     if (recyclerView.getLayoutManager() == linearLayoutManager)
                                     {
+                                        shippingAdapter.setNewData(null);
                                         shippingAdapter.setEmptyView(noDataView);
                                     }
                                     else
                                     {
+                                        gridAdapter.setNewData(null);
                                         gridAdapter.setEmptyView(gridNoDataView);
                                     }
                                 }
@@ -884,10 +886,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                     {
                                         if (recyclerView.getLayoutManager() == linearLayoutManager)
                                         {
+                                            shippingAdapter.setNewData(null);
                                             shippingAdapter.setEmptyView(noDataView);
                                         }
                                         else
                                         {
+                                            gridAdapter.setNewData(null);
                                             gridAdapter.setEmptyView(gridNoDataView);
                                         }
                                     }
@@ -1077,10 +1081,12 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                     {
                                         if (recyclerView.getLayoutManager() == linearLayoutManager)
                                         {
+                                            shippingAdapter.setNewData(null);
                                             shippingAdapter.setEmptyView(noDataView);
                                         }
                                         else
                                         {
+                                            gridAdapter.setNewData(null);
                                             gridAdapter.setEmptyView(gridNoDataView);
                                         }
                                     }
@@ -1248,6 +1254,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                 }
                                 else
                                 {
+                                    voucherAdapter.setNewData(null);
                                     voucherAdapter.setEmptyView(noDataView);
                                 }
                             }

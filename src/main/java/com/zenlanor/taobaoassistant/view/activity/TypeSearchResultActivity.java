@@ -337,8 +337,10 @@ public class TypeSearchResultActivity extends BaseActivity implements View.OnCli
                                 }
                             }else{
                                 if (recyclerView.getLayoutManager() == linearLayoutManager) {
+                                    linearAdapter.setNewData(null);
                                     linearAdapter.setEmptyView(listNoDataView);
                                 } else {
+                                    gridAdapter.setNewData(null);
                                     gridAdapter.setEmptyView(gridNoDataView);
                                 }
                             }
