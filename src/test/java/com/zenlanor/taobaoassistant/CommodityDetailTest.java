@@ -1,12 +1,14 @@
 package com.zenlanor.taobaoassistant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -24,6 +26,7 @@ import com.zenlanor.taobaoassistant.view.activity.WebviewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
@@ -80,5 +83,22 @@ public class CommodityDetailTest extends AppTestBase {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(info.getCouponClickUrl(), next.getStringExtra("URL"));
+    }
+
+    @Test
+    public void aRelatedItemOpenedFromAnUpcomingSnatchHasAWorkingButton() throws Exception {
+        SnatchDetailInfo snatch = new Gson().fromJson(first("/tbk/tqg?pageNo=1&pageSize=10"), SnatchDetailInfo.class);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        CommodityActivity.start(from, CommodityActivity.SNATCH_TYPE_KEY, snatch, true);
+        ActivityController<CommodityActivity> detail = Robolectric.buildActivity(CommodityActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        View button = detail.get().findViewById(R.id.ll_voucher);
+        assertFalse(button.isEnabled());
+        RecyclerView list = detail.get().findViewById(R.id.rv_list);
+        waitUntil("the recommendations", () -> list.findViewHolderForAdapterPosition(2) != null
+                && ((RecyclerView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rv_list)).getChildCount() > 0);
+        ((RecyclerView) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        detail.newIntent(shadowOf(detail.get()).getNextStartedActivity());
+        assertTrue(button.isEnabled());
     }
 }

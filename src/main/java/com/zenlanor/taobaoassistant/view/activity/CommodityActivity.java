@@ -167,6 +167,7 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
             commodityType = getIntent().getStringExtra(COMMODITY_TYPE_KEY);
             isPurchase = getIntent().getBooleanExtra(COMMODITY_PURCHASE_KEY, false);
             isSellOut = getIntent().getBooleanExtra(COMMODITY_SELL_OUT_KEY, false);
+            voucherLayout.setEnabled(true);
             switch (commodityType) {
                 case BRAND_COUPON_TYPE_KEY:
                     brandCouponInfo = getIntent().getParcelableExtra(COMMODITY_INFO_KEY);
