@@ -68,6 +68,10 @@ public class RulesTest {
         assertEquals(1, brand.getUserType());
         assertEquals("伊人衣橱", brand.getShopTitle());
         assertArrayEquals(new String[]{"http://a/2.png", "http://a/3.png"}, brand.getSmallImages());
+        BrandCouponInfo noImages = roundTrip(gson.fromJson(json.replace("\"http://a/2.png\",\"http://a/3.png\"", ""),
+                BrandCouponInfo.class), BrandCouponInfo.CREATOR);
+        assertEquals("连衣裙", noImages.getTitle());
+        assertEquals(3210, noImages.getVolume());
 
         ShippingInfo shipping = roundTrip(gson.fromJson(json, ShippingInfo.class), ShippingInfo.CREATOR);
         assertEquals(560000000010L, shipping.getNumIid());

@@ -400,9 +400,9 @@ public class BrandCouponInfo extends CommodityInfo implements Parcelable {
         parcel.writeLong(sellerId);
         parcel.writeString(shopTitle);
         parcel.writeString(shortTitle);
-        // A null array is sent as a count of 0, which tells the reader to skip readStringArray and
-        // leave the field null.
-        if (null == smallImages) {
+        // A null or empty array is sent as a count of 0, which tells the reader to skip
+        // readStringArray and leave the field null.
+        if (null == smallImages || smallImages.length == 0) {
             parcel.writeInt(0);
         } else {
             // The length goes ahead of the array so the reader can size its array before calling
