@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
+
 @Config(qualifiers = "h3000dp")
 public class ShareTest extends AppTestBase {
 
@@ -38,13 +40,14 @@ public class ShareTest extends AppTestBase {
         logIn();
         BrandCouponInfo info = new Gson().fromJson(CommodityDetailTest.first("/tbk/home?pageNo=1&pageSize=10"),
                 BrandCouponInfo.class);
+        info.setCouponClickUrl(info.getCouponClickUrl() + "?from=share&pid=7");
         Activity detail = CommodityDetailTest.open(CommodityActivity.BRAND_COUPON_TYPE_KEY, info);
         detail.findViewById(R.id.ll_share).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         Activity share = Robolectric.buildActivity(ShareActivity.class, next).setup().get();
 
-        String token = request("GET", "/tbk/convert?id=" + info.getNumIid() + "&url=" + info.getCouponClickUrl(), null)
+        String token = request("GET", "/tbk/convert?id=" + info.getNumIid() + "&url=" + URLEncoder.encode(info.getCouponClickUrl(), "UTF-8"), null)
                 .replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]+)\".*", "$1");
         TextView password = share.findViewById(R.id.tv_tao_password);
         waitUntil("the tao password", () -> password.getText().toString().contains(token));

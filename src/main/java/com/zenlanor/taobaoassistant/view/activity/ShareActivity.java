@@ -142,9 +142,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         switch (commodityType) {
             case "BRANDCOUPON_COMMODITY_INFO":
-                url.append("?logo=" + brandCouponInfo.getPictUrl() +
-                        "&text=" + brandCouponInfo.getTitle() +
-                        "&url=" + brandCouponInfo.getCouponClickUrl() +
+                url.append("?logo=" + Uri.encode(brandCouponInfo.getPictUrl()) +
+                        "&text=" + Uri.encode(brandCouponInfo.getTitle()) +
+                        "&url=" + Uri.encode(brandCouponInfo.getCouponClickUrl()) +
                         "&coupon=" + brandCouponInfo.getCouponAmount() +
                         "&id=" + brandCouponInfo.getNumIid());
                 break;
@@ -153,31 +153,31 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 // A coupon counts as absent when it is null, empty, or the literal text "null". In
                 // that case the plain item url is sent and the coupon parameter is left out.
                 if (shippingInfo.getCouponInfo() == null || TextUtils.isEmpty(shippingInfo.getCouponInfo()) || shippingInfo.getCouponInfo().equals("null")) {
-                    url.append("?logo=" + shippingInfo.getPictUrl() +
-                            "&text=" + shippingInfo.getTitle() +
-                            "&url=" + shippingInfo.getUrl() +
+                    url.append("?logo=" + Uri.encode(shippingInfo.getPictUrl()) +
+                            "&text=" + Uri.encode(shippingInfo.getTitle()) +
+                            "&url=" + Uri.encode(shippingInfo.getUrl()) +
                             "&id=" + shippingInfo.getNumIid());
                 } else {
-                    url.append("?logo=" + shippingInfo.getPictUrl() +
-                            "&text=" + shippingInfo.getTitle() +
-                            "&url=" + shippingInfo.getCouponShareUrl() +
-                            "&coupon=" + shippingInfo.getCouponInfo() +
+                    url.append("?logo=" + Uri.encode(shippingInfo.getPictUrl()) +
+                            "&text=" + Uri.encode(shippingInfo.getTitle()) +
+                            "&url=" + Uri.encode(shippingInfo.getCouponShareUrl()) +
+                            "&coupon=" + Uri.encode(shippingInfo.getCouponInfo()) +
                             "&id=" + shippingInfo.getNumIid());
                 }
                 break;
 
             case "VOUCHER_COMMODITY_INFO":
-                url.append("?logo=" + voucherInfo.getPictUrl() +
-                        "&text=" + voucherInfo.getTitle() +
-                        "&url=" + voucherInfo.getCouponClickUrl() +
-                        "&coupon=" + voucherInfo.getCouponInfo() +
+                url.append("?logo=" + Uri.encode(voucherInfo.getPictUrl()) +
+                        "&text=" + Uri.encode(voucherInfo.getTitle()) +
+                        "&url=" + Uri.encode(voucherInfo.getCouponClickUrl()) +
+                        "&coupon=" + Uri.encode(voucherInfo.getCouponInfo()) +
                         "&id=" + voucherInfo.getNumIid());
                 break;
 
             case "SNATCH_COMMODITY_INFO":
-                url.append("?logo=" + snatchDetailInfo.getPictUrl() +
-                        "&text=" + snatchDetailInfo.getTitle() +
-                        "&url=" + snatchDetailInfo.getClickUrl() +
+                url.append("?logo=" + Uri.encode(snatchDetailInfo.getPictUrl()) +
+                        "&text=" + Uri.encode(snatchDetailInfo.getTitle()) +
+                        "&url=" + Uri.encode(snatchDetailInfo.getClickUrl()) +
                         "&id=" + snatchDetailInfo.getNumIid());
                 break;
         }
