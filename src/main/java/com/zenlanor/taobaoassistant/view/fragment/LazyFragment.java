@@ -56,6 +56,9 @@ public abstract class LazyFragment extends Fragment {
         dataPending = true;
         View view = createContentView(inflater, container, savedInstanceState);
         viewCreated = true;
+        // A fragment added straight to a layout gets neither visibility callback, so the flag
+        // starts from the fragment's own state.
+        visibleToUser = getUserVisibleHint() && !isHidden();
         tryLoadData();
         return view;
     }
