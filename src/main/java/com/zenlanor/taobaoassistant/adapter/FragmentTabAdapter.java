@@ -34,6 +34,6 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return pageTitles[position];
+        return position < pageTitles.length ? pageTitles[position] : super.getPageTitle(position);
     }
 }
