@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Random;
 
 public class AccountTest extends AppTestBase {
@@ -55,6 +56,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void registerThenLogIn() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        List<String> urls = recordUrls();
         a.findViewById(R.id.tv_protocol).performClick();
         Dialog terms = ShadowDialog.getLatestDialog();
         assertTrue(terms.isShowing());
@@ -67,6 +69,7 @@ public class AccountTest extends AppTestBase {
         type(a, R.id.tiet_code, backend.lastCode(phone, "REGISTER"));
         type(a, R.id.tiet_password, "reg123");
         submit(a, R.id.btn_register, R.id.tv_register_success);
+        assertFalse(urls.toString().contains("password="));
         assertTrue(logsIn(phone, "reg123"));
     }
 
@@ -75,11 +78,13 @@ public class AccountTest extends AppTestBase {
         String phone = newPhone();
         register(phone, "old123");
         ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        List<String> urls = recordUrls();
         type(a, R.id.tiet_phone, phone);
         getCode(a);
         type(a, R.id.tiet_code, backend.lastCode(phone, "RESET_PASSWORD"));
         type(a, R.id.tiet_password, "new456");
         submit(a, R.id.btn_change_password, R.id.tv_change_success);
+        assertFalse(urls.toString().contains("password="));
         assertTrue(logsIn(phone, "new456"));
         assertFalse(logsIn(phone, "old123"));
     }
@@ -91,10 +96,12 @@ public class AccountTest extends AppTestBase {
         PrefsUtils.put(RuntimeEnvironment.getApplication(), ApiUrls.userTokenKey(), jwt);
         TaobaoAssistantApplication.setChannel(jwt);
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        List<String> urls = recordUrls();
         getCode(a);
         type(a, R.id.tiet_code, backend.lastCode(phone, "CHANGE_PASSWORD"));
         type(a, R.id.tiet_password, "chg789");
         submit(a, R.id.btn_change_password, R.id.tv_change_success);
+        assertFalse(urls.toString().contains("password="));
         assertTrue(logsIn(phone, "chg789"));
     }
 }

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 public class LoginTest extends AppTestBase {
 
     static void type(Activity a, int id, String text) {
@@ -30,6 +32,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void passwordLogin() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        List<String> urls = recordUrls();
         type(a, R.id.tiet_phone, "13800138000");
         type(a, R.id.tiet_password, "wrong1");
         a.findViewById(R.id.btn_login).performClick();
@@ -41,11 +44,13 @@ public class LoginTest extends AppTestBase {
         waitUntil("the login", a::isFinishing);
         assertLoggedIn(a);
         waitUntil("the progress dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(urls.toString().contains("password="));
     }
 
     @Test
     public void codeLogin() throws Exception {
         CodeLoginActivity a = Robolectric.buildActivity(CodeLoginActivity.class).setup().get();
+        List<String> urls = recordUrls();
         type(a, R.id.tiet_phone, "13800138000");
         a.findViewById(R.id.tv_get_code).performClick();
         waitUntil("the code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
@@ -53,5 +58,6 @@ public class LoginTest extends AppTestBase {
         a.findViewById(R.id.btn_login).performClick();
         waitUntil("the login", a::isFinishing);
         assertLoggedIn(a);
+        assertFalse(urls.toString().contains("password="));
     }
 }

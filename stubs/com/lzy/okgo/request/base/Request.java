@@ -10,15 +10,17 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.Call;
-import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 public abstract class Request<T, R extends Request> {
     private final String url;
     private final String method;
     private final HttpHeaders headers = new HttpHeaders();
+    private final Map<String, String> params = new LinkedHashMap<>();
 
     protected Request(String url, String method) {
         this.url = url;
@@ -31,6 +33,13 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
+    /** A parameter sent in the form body (POST, PUT, DELETE) or, for GET, in the query string. */
+    @SuppressWarnings("unchecked")
+    public R params(String key, String value) {
+        params.put(key, value);
+        return (R) this;
+    }
+
     /**
      * Posts onStart to the main thread, which then sends the request on OkHttp's threads.
      * convertResponse runs there; onSuccess or onError, then onFinish are posted back to the main thread.
@@ -40,15 +49,24 @@ public abstract class Request<T, R extends Request> {
         final Callback<Object> cb = (Callback<Object>) callback;
         final Handler main = new Handler(Looper.getMainLooper());
         final int retryCount = OkGo.getInstance().getRetryCount();
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
+        okhttp3.HttpUrl.Builder target = okhttp3.HttpUrl.get(url).newBuilder();
+        FormBody.Builder form = new FormBody.Builder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if ("GET".equals(method)) {
+                target.addQueryParameter(e.getKey(), e.getValue());
+            } else {
+                form.add(e.getKey(), e.getValue());
+            }
+        }
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(target.build());
         for (Map.Entry<String, String> e : OkGo.getInstance().getCommonHeaders().headersMap.entrySet()) {
             builder.header(e.getKey(), e.getValue());
         }
         for (Map.Entry<String, String> e : headers.headersMap.entrySet()) {
             builder.header(e.getKey(), e.getValue());
         }
-        // The app sends every parameter in the query string, so POST/PUT/DELETE carry an empty body.
-        builder.method(method, "GET".equals(method) ? null : RequestBody.create(null, new byte[0]));
+        // POST/PUT/DELETE carry a form body, empty when the request has no params.
+        builder.method(method, "GET".equals(method) ? null : form.build());
         final okhttp3.Request request = builder.build();
         main.post(() -> {
             cb.onStart();

@@ -190,9 +190,9 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 
 	private void changePassword( String token, String code, String password ) {
 		try {
-			// The code and the password are both sent URL-encoded in the query string.
+			// The code is sent URL-encoded in the query string, the password in the form body.
 			PutRequest putRequest = (PutRequest) OkGo
-					.<LzyResponse<LoginInfo> >put( ApiUrls.changePasswordUrl() + "?code=" + URLEncoder.encode( code, "UTF-8" ) + "&password=" + URLEncoder.encode( password, "UTF-8" ) )
+					.<LzyResponse<LoginInfo> >put( ApiUrls.changePasswordUrl() + "?code=" + URLEncoder.encode( code, "UTF-8" ) ).params( "password", password )
 					.headers( "Authorization", token );
 			putRequest
 					.execute( new DialogCallback<LzyResponse<LoginInfo> >( this, false ) {

@@ -172,10 +172,10 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 
 	private void loginWithCode( String phoneNumber, String code ) {
 		try {
-			// The SMS code is sent in the password parameter with type=code, and user carries the
-			// phone number.
+			// The SMS code is sent in the password parameter (form body) with type=code, and user
+			// carries the phone number.
 			PostRequest<LzyResponse<LoginInfo> > postRequest = OkGo
-					.<LzyResponse<LoginInfo> >post( ApiUrls.loginUrl() + "?password=" + URLEncoder.encode( code, "UTF-8" ) + "&type=code&user=" + URLEncoder.encode( phoneNumber, "UTF-8" ) );
+					.<LzyResponse<LoginInfo> >post( ApiUrls.loginUrl() + "?type=code&user=" + URLEncoder.encode( phoneNumber, "UTF-8" ) ).params( "password", code );
 			postRequest
 					.execute( new DialogCallback<LzyResponse<LoginInfo> >( this, true ) {
 						@Override

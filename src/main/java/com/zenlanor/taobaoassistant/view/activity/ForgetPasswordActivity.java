@@ -203,7 +203,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     private void resetPassword(String phone,String code,String password) {
         try {
-            OkGo.post(ApiUrls.findPasswordUrl() +"?code="+URLEncoder.encode(code, "UTF-8")+"&password="+URLEncoder.encode(password, "UTF-8")+"&phone="+URLEncoder.encode(phone, "UTF-8"))
+            OkGo.post(ApiUrls.findPasswordUrl() +"?code="+URLEncoder.encode(code, "UTF-8")+"&phone="+URLEncoder.encode(phone, "UTF-8")).params("password", password)
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this,false) {
                         @Override
                         public void onSuccess(Response<LzyResponse<LoginInfo>> response) {

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
     private void login(String phone,String password) {
         try {
-            OkGo.post(ApiUrls.loginUrl() +"?password="+URLEncoder.encode(password, "UTF-8")+"&type=password&user="+URLEncoder.encode(phone, "UTF-8"))
+            OkGo.post(ApiUrls.loginUrl() +"?type=password&user="+URLEncoder.encode(phone, "UTF-8")).params("password", password)
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this,true) {
                         @Override
                         public void onSuccess(Response<LzyResponse<LoginInfo>> response) {

@@ -262,10 +262,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register(String code, String password, String phone) {
         try {
             String url = ApiUrls.registerUrl() + "?code=" + URLEncoder.encode(code, "UTF-8")
-                    + "&password=" + URLEncoder.encode(password, "UTF-8")
                     + "&phone=" + URLEncoder.encode(phone, "UTF-8");
 
-            OkGo.<LzyResponse<LoginInfo>>post(url)
+            OkGo.<LzyResponse<LoginInfo>>post(url).params("password", password)
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this, true) {
                 @Override
                 public void onFinish() {
