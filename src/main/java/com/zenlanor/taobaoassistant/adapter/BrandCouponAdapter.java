@@ -1,6 +1,5 @@
 package com.zenlanor.taobaoassistant.adapter;
 
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -87,6 +86,6 @@ public class BrandCouponAdapter extends BaseQuickAdapter {
         // The original price is set every bind, so the strike-through is applied to recycled views
         // as well.
         TextView tvOriginalPrice = helper.getView(R.id.tv_original_price);
-        tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvOriginalPrice.getPaint().setStrikeThruText(true);
     }
 }

@@ -1,6 +1,5 @@
 package com.zenlanor.taobaoassistant.adapter;
 
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -89,6 +88,6 @@ public class SearchResultAdapter extends BaseQuickAdapter<ShippingInfo, BaseView
       helper.setVisible(R.id.tv_voucher_right, false);
       helper.setText(R.id.tv_price, item.getZkFinalPrice());
     }
-    ((TextView) helper.getView(R.id.tv_original_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+    ((TextView) helper.getView(R.id.tv_original_price)).getPaint().setStrikeThruText(true);
   }
 }

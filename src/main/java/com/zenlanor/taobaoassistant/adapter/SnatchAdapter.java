@@ -1,6 +1,5 @@
 package com.zenlanor.taobaoassistant.adapter;
 
-import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,7 +43,7 @@ public class SnatchAdapter extends BaseQuickAdapter {
                         .stripTrailingZeros().toPlainString())
                 .addOnClickListener(R.id.tv_snatch);
         ((TextView) holder.getView(R.id.tv_original_price)).getPaint()
-                .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                .setStrikeThruText(true);
         SaleProgressView spv= (SaleProgressView) holder.getView(R.id.spv);
         spv.setProgress(detail.getTotalAmount(),detail.getSoldNum());
         if (upcoming) {

@@ -1,6 +1,5 @@
 package com.zenlanor.taobaoassistant.adapter;
 
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
@@ -83,6 +82,6 @@ public class VoucherAdapter extends BaseQuickAdapter {
                     .setText(R.id.tv_price, voucher.getZkFinalPrice());
         }
         ((TextView) holder.getView(R.id.tv_original_price)).getPaint()
-                .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                .setStrikeThruText(true);
     }
 }
