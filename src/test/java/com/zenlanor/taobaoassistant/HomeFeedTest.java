@@ -27,7 +27,7 @@ public class HomeFeedTest extends AppTestBase {
     @Test
     public void firstPageShowsLoadMoreAppendsTapOpensItem() throws Exception {
         List<String> titles = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(request("GET", "tbk/home?pageNo=1&pageSize=20", null))
+        for (JsonElement e : new JsonParser().parse(request("GET", "/tbk/home?pageNo=1&pageSize=20", null))
                 .getAsJsonObject().getAsJsonArray("data")) {
             titles.add(e.getAsJsonObject().get("title").getAsString());
         }
@@ -56,7 +56,7 @@ public class HomeFeedTest extends AppTestBase {
 
         list.scrollToPosition(adapter.getItemCount() - 1);
         waitUntil("the second page", () -> adapter.getData().size() == 40);
-        String second = request("GET", "tbk/home?pageNo=2&pageSize=20", null);
+        String second = request("GET", "/tbk/home?pageNo=2&pageSize=20", null);
         assertTrue(second.contains(((BrandCouponInfo) adapter.getData().get(20)).getTitle()));
     }
 }

@@ -21,7 +21,7 @@ public class WebviewTest extends AppTestBase {
     @Test
     public void loadsUrlAndBackWalksHistoryFirst() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = ApiUrls.baseUrl() + "item/1.html";
+        String url = ApiUrls.baseUrl() + "/item/1.html";
         WebviewActivity.start(caller, url);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         Activity activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();

@@ -2,7 +2,7 @@ package com.zenlanor.taobaoassistant.api;
 
 public class ApiUrls {
 
-    private static final String BASE_URL = "http://api.shop.example/";
+    private static final String BASE_URL = "http://api.shop.example";
     private static final String USER_ID_KEY = "user_id";
     private static final String USER_AVATAR_KEY = "user_avatar";
     private static final String USER_NICKNAME_KEY = "user_nickname";
