@@ -110,4 +110,14 @@ public class SnatchTest extends AppTestBase {
         CommodityActivity detail = Robolectric.buildActivity(CommodityActivity.class, next).setup().get();
         assertEquals("已售空", ((TextView) detail.findViewById(R.id.tv_voucher)).getText().toString());
     }
+
+    @Test
+    public void afterARotationTheCurrentSlotStillLoads() throws Exception {
+        SnatchActivity activity = Robolectric.buildActivity(SnatchActivity.class).setup().recreate().get();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        Fragment page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + pager.getCurrentItem());
+        waitUntil("the current slot's list", () -> page.getView() != null
+                && ((RecyclerView) page.getView().findViewById(R.id.rv_list)).getChildCount() > 0);
+    }
 }

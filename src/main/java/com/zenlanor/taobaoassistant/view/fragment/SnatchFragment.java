@@ -62,6 +62,12 @@ public class SnatchFragment extends LazyFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A page that the pager restores (after a rotation) is not the one SnatchActivity set up.
+        if (savedInstanceState != null) {
+            startHour = savedInstanceState.getInt("startHour");
+            endHour = savedInstanceState.getInt("endHour");
+            snatchFlag = savedInstanceState.getBoolean("snatchFlag");
+        }
         View view = inflater.inflate(R.layout.fragment_snatch, container, false);
 
         initViews(view);
@@ -99,6 +105,14 @@ public class SnatchFragment extends LazyFragment {
                 WebviewActivity.start(getActivity(), info.getClickUrl());
             }
         });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("startHour", startHour);
+        outState.putInt("endHour", endHour);
+        outState.putBoolean("snatchFlag", snatchFlag);
     }
 
     @Override
