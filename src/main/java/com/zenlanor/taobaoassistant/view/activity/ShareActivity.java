@@ -497,9 +497,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.btn_copy_password:
                 String tao = taoPasswordText.getText().toString();
-                // Copies the full text shown, wrapper included. Nothing is copied when the text
-                // equals the failure message.
-                if (!tao.equals("淘口令生成失败")) {
+                // Copies the full text shown, wrapper included. Nothing is copied while the
+                // password is loading or after it failed.
+                if (tao.startsWith("复制这条信息")) {
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clipData = ClipData.newPlainText("text", tao);
                     cm.setPrimaryClip(clipData);
