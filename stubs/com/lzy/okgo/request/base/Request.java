@@ -33,7 +33,7 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
-    /** A parameter sent in the form body (POST, PUT, DELETE) or, for GET, in the query string. */
+    /** A parameter sent in the form body; the app passes params on POST and PUT requests only. */
     @SuppressWarnings("unchecked")
     public R params(String key, String value) {
         params.put(key, value);
@@ -49,16 +49,11 @@ public abstract class Request<T, R extends Request> {
         final Callback<Object> cb = (Callback<Object>) callback;
         final Handler main = new Handler(Looper.getMainLooper());
         final int retryCount = OkGo.getInstance().getRetryCount();
-        okhttp3.HttpUrl.Builder target = okhttp3.HttpUrl.get(url).newBuilder();
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            if ("GET".equals(method)) {
-                target.addQueryParameter(e.getKey(), e.getValue());
-            } else {
-                form.add(e.getKey(), e.getValue());
-            }
+            form.add(e.getKey(), e.getValue());
         }
-        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(target.build());
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
         for (Map.Entry<String, String> e : OkGo.getInstance().getCommonHeaders().headersMap.entrySet()) {
             builder.header(e.getKey(), e.getValue());
         }
