@@ -12,8 +12,6 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Collections;
-
 import com.zenlanor.taobaoassistant.view.activity.SearchActivity;
 import com.zenlanor.taobaoassistant.view.activity.SearchResultActivity;
 
@@ -22,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 
 public class SearchTest extends AppTestBase {
 
