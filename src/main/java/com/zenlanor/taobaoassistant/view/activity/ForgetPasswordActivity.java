@@ -196,7 +196,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
                     return;
                 }
 
-                sendCode(phoneInput.getText().toString());
+                sendCode(phoneInput.getText().toString().trim());
 
         }
     }
