@@ -205,6 +205,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         sortContainer = findViewById(R.id.ll_sort);
 
         couponCheckBox = findViewById(R.id.ctv_coupon_sort);
+        couponCheckBox.setChecked(withCoupon);
 
         priceSortUpIcon = findViewById(R.id.iv_price_sort_up);
         priceSortDownIcon = findViewById(R.id.iv_price_sort_down);

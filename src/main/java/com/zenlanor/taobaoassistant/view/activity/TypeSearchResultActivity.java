@@ -133,6 +133,7 @@ public class TypeSearchResultActivity extends BaseActivity implements View.OnCli
         couponSortLayout = (LinearLayout) findViewById(R.id.ll_coupon_sort);
         couponSortLayout.setOnClickListener(this);
         couponSortCheckedView = (CheckedTextView) findViewById(R.id.ctv_coupon_sort);
+        couponSortCheckedView.setChecked(withCoupon);
 
         priceSortUpIcon = (ImageView) findViewById(R.id.iv_price_sort_up);
         priceSortDownIcon = (ImageView) findViewById(R.id.iv_price_sort_down);
