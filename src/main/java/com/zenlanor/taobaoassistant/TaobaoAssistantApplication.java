@@ -23,14 +23,14 @@ import okhttp3.OkHttpClient;
 
 public class TaobaoAssistantApplication extends Application {
     private static TaobaoAssistantApplication instance;
-    private static String channel;
+    private static String token;
 
-    public static String getChannel() {
-        return channel;
+    public static String getToken() {
+        return token;
     }
 
-    public static void setChannel(String channel) {
-        TaobaoAssistantApplication.channel = channel;
+    public static void setToken(String token) {
+        TaobaoAssistantApplication.token = token;
     }
 
     @Override
@@ -39,14 +39,14 @@ public class TaobaoAssistantApplication extends Application {
         // Assigned before the early return, so getInstance() is non-null even when the rest of
         // setup is skipped.
         instance = this;
-        // When this check returns true, onCreate stops here and the channel, Umeng and OkGo are
+        // When this check returns true, onCreate stops here and the token, Umeng and OkGo are
         // never set up; only instance has been assigned.
         if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
         LeakCanary.install(this);
-        // getChannel() returns null until this line runs.
-        setChannel((String) PrefsUtils.get(this, ApiUrls.userTokenKey(), ""));
+        // getToken() returns null until this line runs.
+        setToken((String) PrefsUtils.get(this, ApiUrls.userTokenKey(), ""));
         initUmengSdk();
         initOkGo();
 

@@ -94,7 +94,7 @@ public class AccountTest extends AppTestBase {
         String phone = newPhone();
         String jwt = register(phone, "old123");
         PrefsUtils.put(RuntimeEnvironment.getApplication(), ApiUrls.userTokenKey(), jwt);
-        TaobaoAssistantApplication.setChannel(jwt);
+        TaobaoAssistantApplication.setToken(jwt);
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         List<String> urls = recordUrls();
         getCode(a);

@@ -121,7 +121,7 @@ public abstract class AppTestBase {
         String body = request("POST", "/login?password=abc123&type=password&user=13800138000", null);
         String jwt = body.replaceAll("(?s).*\"jwt\"\\s*:\\s*\"([^\"]+)\".*", "$1");
         PrefsUtils.put(RuntimeEnvironment.getApplication(), ApiUrls.userTokenKey(), jwt);
-        TaobaoAssistantApplication.setChannel(jwt);
+        TaobaoAssistantApplication.setToken(jwt);
         return jwt;
     }
 }

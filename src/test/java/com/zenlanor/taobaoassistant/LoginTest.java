@@ -25,8 +25,8 @@ public class LoginTest extends AppTestBase {
     }
 
     private static void assertLoggedIn(Activity a) {
-        assertFalse(TaobaoAssistantApplication.getChannel().isEmpty());
-        assertEquals(TaobaoAssistantApplication.getChannel(), PrefsUtils.get(a, ApiUrls.userTokenKey(), ""));
+        assertFalse(TaobaoAssistantApplication.getToken().isEmpty());
+        assertEquals(TaobaoAssistantApplication.getToken(), PrefsUtils.get(a, ApiUrls.userTokenKey(), ""));
     }
 
     @Test

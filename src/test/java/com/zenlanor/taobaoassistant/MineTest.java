@@ -36,7 +36,7 @@ public class MineTest extends AppTestBase {
     public void userInfoAndNickname() throws Exception {
         String phone = AccountTest.newPhone();
         String jwt = AccountTest.register(phone, "nick123");
-        TaobaoAssistantApplication.setChannel(jwt);
+        TaobaoAssistantApplication.setToken(jwt);
         PrefsUtils.put(RuntimeEnvironment.getApplication(), ApiUrls.userNicknameKey(), "旧名");
         ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class).setup();
         assertEquals("旧名", ((TextView) info.get().findViewById(R.id.tv_nickname)).getText().toString());
@@ -91,7 +91,7 @@ public class MineTest extends AppTestBase {
         exit.findViewById(R.id.btn_confirm).performClick();
         waitUntil("the home tab", () -> mine.isHidden());
         assertFalse(main.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName()).isHidden());
-        assertEquals("", TaobaoAssistantApplication.getChannel());
+        assertEquals("", TaobaoAssistantApplication.getToken());
         assertEquals("", PrefsUtils.get(main, ApiUrls.userTokenKey(), "x"));
     }
 }

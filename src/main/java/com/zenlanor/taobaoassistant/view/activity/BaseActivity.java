@@ -49,16 +49,16 @@ public class BaseActivity extends AppCompatActivity {
 	@Override
 	public void onSaveInstanceState( Bundle outState ) {
 		super.onSaveInstanceState( outState );
-		// The getChannel() value is the one other pages send as the Authorization header. It goes
+		// The getToken() value is the one other pages send as the Authorization header. It goes
 		// into the saved state under "token" and is put back in onRestoreInstanceState.
-		outState.putString( "token", TaobaoAssistantApplication.getChannel() );
+		outState.putString( "token", TaobaoAssistantApplication.getToken() );
 	}
 
 	@Override
 	public void onRestoreInstanceState( Bundle savedInstanceState ) {
 		super.onRestoreInstanceState( savedInstanceState );
 		if ( savedInstanceState != null ) {
-			TaobaoAssistantApplication.setChannel( savedInstanceState.getString( "token" ) );
+			TaobaoAssistantApplication.setToken( savedInstanceState.getString( "token" ) );
 		}
 	}
 

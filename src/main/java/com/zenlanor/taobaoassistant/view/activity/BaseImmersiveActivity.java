@@ -37,14 +37,14 @@ public class BaseImmersiveActivity extends AppCompatActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putString("token", TaobaoAssistantApplication.getChannel());
+		outState.putString("token", TaobaoAssistantApplication.getToken());
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		if (savedInstanceState != null) {
-			TaobaoAssistantApplication.setChannel(savedInstanceState.getString("token"));
+			TaobaoAssistantApplication.setToken(savedInstanceState.getString("token"));
 		}
 	}
 

@@ -129,7 +129,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
 						return true;
 					}
 
-					updateNickname(TaobaoAssistantApplication.getChannel(), nickname);
+					updateNickname(TaobaoAssistantApplication.getToken(), nickname);
 					return true;
 				}
 				return false;
@@ -170,7 +170,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
 					KeyboardUtils.hideSoftInput(ChangeNicknameActivity.this);
 				}
 
-				updateNickname(TaobaoAssistantApplication.getChannel(), nickname);
+				updateNickname(TaobaoAssistantApplication.getToken(), nickname);
 
 				break;
 
@@ -183,7 +183,7 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
 
 		try {
 
-			// The nickname is URL-encoded as UTF-8 in the query string, and the channel value goes
+			// The nickname is URL-encoded as UTF-8 in the query string, and the token value goes
 			// as-is in the Authorization header. The try block exists because encode declares a
 			// checked exception.
 			PutRequest putRequest = (PutRequest) OkGo

@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				break;
 
 			case R.id.tv_get_code:
-				requestVerifyCode( TaobaoAssistantApplication.getChannel() );
+				requestVerifyCode( TaobaoAssistantApplication.getToken() );
 				break;
 
 			case R.id.btn_change_password:
@@ -179,7 +179,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				}
 
 				// Both values are trimmed again here, matching the text that was checked above.
-				changePassword( TaobaoAssistantApplication.getChannel(), codeEdit.getText().toString().trim(), passwordEdit.getText().toString().trim() );
+				changePassword( TaobaoAssistantApplication.getToken(), codeEdit.getText().toString().trim(), passwordEdit.getText().toString().trim() );
 
 				break;
 

@@ -180,11 +180,11 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 					.execute( new DialogCallback<LzyResponse<LoginInfo> >( this, true ) {
 						@Override
 						public void onSuccess( Response<LzyResponse<LoginInfo> > response ) {
-							// The JWT becomes the getChannel() value that other pages send as
+							// The JWT becomes the getToken() value that other pages send as
 							// Authorization and that BaseActivity saves under "token". It is also
 							// written to prefs under userTokenKey(). body().data is assumed
 							// non-null here.
-							TaobaoAssistantApplication.setChannel( response.body().data.getJwt() );
+							TaobaoAssistantApplication.setToken( response.body().data.getJwt() );
 							PrefsUtils.put( CodeLoginActivity.this, ApiUrls.userTokenKey(), response.body().data.getJwt() );
 							CodeLoginActivity.this.finish();
 						}

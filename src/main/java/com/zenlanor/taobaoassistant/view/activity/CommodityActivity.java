@@ -436,13 +436,13 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
                 finish();
                 break;
             case R.id.ll_voucher:
-                // Coupon links open only when the application channel is non-empty. Otherwise
+                // Coupon links open only when the login token is non-empty. Otherwise
                 // LoginActivity is started instead. Without a coupon, the brand coupon and
-                // shipping cases go straight to the item page with no channel check.
+                // shipping cases go straight to the item page with no token check.
                 switch (commodityType) {
                     case BRAND_COUPON_TYPE_KEY:
                         if (brandCouponInfo.getCouponAmount() > 0) {
-                            if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel()))
+                            if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken()))
                                 WebviewActivity.start(this, brandCouponInfo.getCouponClickUrl());
                             else {
                                 startActivity(new Intent(this, LoginActivity.class));
@@ -454,7 +454,7 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
                         // With empty coupon text a click here does nothing, unlike the brand
                         // coupon and shipping cases, which fall back to the item page.
                         if (!TextUtils.isEmpty(voucherInfo.getCouponInfo())) {
-                            if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel()))
+                            if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken()))
                                 WebviewActivity.start(this, voucherInfo.getCouponClickUrl());
                             else {
                                 startActivity(new Intent(this, LoginActivity.class));
@@ -463,7 +463,7 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
                         break;
                     case SHIPPING_TYPE_KEY:
                         if (!TextUtils.isEmpty(shippingInfo.getCouponInfo())) {
-                            if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel()))
+                            if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken()))
                                 WebviewActivity.start(this, shippingInfo.getCouponShareUrl());
                             else {
                                 startActivity(new Intent(this, LoginActivity.class));
@@ -478,32 +478,32 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
 
                 break;
             case R.id.ll_share:
-                // Sharing needs a non-empty channel for every type. Otherwise LoginActivity is
+                // Sharing needs a non-empty token for every type. Otherwise LoginActivity is
                 // started.
                 switch (commodityType) {
                     case BRAND_COUPON_TYPE_KEY:
-                        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
+                        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
                             ShareActivity.start2(this, commodityType, brandCouponInfo);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                         }
                         break;
                     case VOUCHER_TYPE_KEY:
-                        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
+                        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
                             ShareActivity.start2(this, commodityType, voucherInfo);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                         }
                         break;
                     case SHIPPING_TYPE_KEY:
-                        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
+                        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
                             ShareActivity.start2(this, commodityType, shippingInfo);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                         }
                         break;
                     case SNATCH_TYPE_KEY:
-                        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
+                        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
                             ShareActivity.start2(this, commodityType, snatchDetailInfo);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onResume();
         MobclickAgent.onPageStart("登录页");
         MobclickAgent.onResume(this);
-        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())){
+        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())){
             finish();
         }
     }
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     .execute(new DialogCallback<LzyResponse<LoginInfo>>(this,true) {
                         @Override
                         public void onSuccess(Response<LzyResponse<LoginInfo>> response) {
-                            TaobaoAssistantApplication.setChannel(response.body().data.getJwt());
+                            TaobaoAssistantApplication.setToken(response.body().data.getJwt());
                             PrefsUtils.put(LoginActivity.this, ApiUrls.userTokenKey(), response.body().data.getJwt());
                             if(KeyboardUtils.isSoftInputVisible(LoginActivity.this)){
                                 KeyboardUtils.hideSoftInput(LoginActivity.this);

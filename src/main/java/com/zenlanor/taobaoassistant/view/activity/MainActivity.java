@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 switchTab(1);
                 break;
             case R.id.tv_mine:
-                if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())){
+                if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())){
                     switchTab(2);
                 }else{
                     Intent intent = new Intent(MainActivity.this, LoginActivity.class);

@@ -60,9 +60,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         MobclickAgent.onPageStart("搜索页");
         MobclickAgent.onResume(this);
 
-        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
+        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
             //加载搜索历史
-            loadHistory(TaobaoAssistantApplication.getChannel());
+            loadHistory(TaobaoAssistantApplication.getToken());
         }
     }
 
@@ -73,11 +73,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         MobclickAgent.onPause(this);
     }
 
-    private void loadHistory(String channel) {
+    private void loadHistory(String token) {
         try {
             GetRequest<LzyResponse<List<SearchHistoryInfo>>> request =
                     OkGo.<LzyResponse<List<SearchHistoryInfo>>>get(ApiUrls.searchHistoryUrl())
-                    .headers("Authorization", channel);
+                    .headers("Authorization", token);
 
             request.execute(new DialogCallback<LzyResponse<List<SearchHistoryInfo>>>(this, false) {
 
@@ -246,7 +246,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onClick(View v) {
                         //删除历史记录
-                        deleteHistory(TaobaoAssistantApplication.getChannel());
+                        deleteHistory(TaobaoAssistantApplication.getToken());
 
                         dialog.dismiss();
                     }
@@ -257,11 +257,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void deleteHistory(String channel) {
+    private void deleteHistory(String token) {
         try {
             DeleteRequest<LzyResponse<List<SearchHistoryInfo>>> request =
                     OkGo.<LzyResponse<List<SearchHistoryInfo>>>delete(ApiUrls.searchHistoryAllUrl())
-                    .headers("Authorization", channel);
+                    .headers("Authorization", token);
 
             request.execute(new DialogCallback<LzyResponse<List<SearchHistoryInfo>>>(this, false) {
 
@@ -272,7 +272,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onSuccess(Response<LzyResponse<List<SearchHistoryInfo>>> response) {
-                    loadHistory(TaobaoAssistantApplication.getChannel());
+                    loadHistory(TaobaoAssistantApplication.getToken());
                 }
             });
         } catch (Exception e) {

@@ -165,7 +165,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
         // The first load always fetches page 1 with a page size of 20, the same size used by
         // refresh, sorting and load-more.
-        loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getChannel(),
+        loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getToken(),
                 sortType, withCoupon, order);
     }
 
@@ -228,7 +228,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onRefresh()
             {
-                loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getChannel(),
+                loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getToken(),
                         sortType, withCoupon, order);
             }
         });
@@ -255,7 +255,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     public void onLoadMoreRequested()
                     {
                         loadData(type, currentPage + 1, 20, keyword,
-                                TaobaoAssistantApplication.getChannel(), sortType, withCoupon, order);
+                                TaobaoAssistantApplication.getToken(), sortType, withCoupon, order);
                     }
                 }, recyclerView);
                 // The item is passed on with the key "SHIPPING_COMMODITY_INFO". Vouchers use
@@ -283,7 +283,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     public void onLoadMoreRequested()
                     {
                         loadData(type, currentPage + 1, 20, keyword,
-                                TaobaoAssistantApplication.getChannel(), sortType, withCoupon, order);
+                                TaobaoAssistantApplication.getToken(), sortType, withCoupon, order);
                     }
                 }, recyclerView);
                 shippingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
@@ -310,7 +310,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     public void onLoadMoreRequested()
                     {
                         loadData(type, currentPage + 1, 20, keyword,
-                                TaobaoAssistantApplication.getChannel(), sortType, withCoupon, order);
+                                TaobaoAssistantApplication.getToken(), sortType, withCoupon, order);
                     }
                 }, recyclerView);
                 voucherAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
@@ -342,7 +342,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     public void onLoadMoreRequested()
                     {
                         loadData(type, currentPage + 1, 20, keyword,
-                                TaobaoAssistantApplication.getChannel(), sortType, withCoupon, order);
+                                TaobaoAssistantApplication.getToken(), sortType, withCoupon, order);
                     }
                 }, recyclerView);
                 shippingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
@@ -404,13 +404,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Builds the request URL for the given list type and fetches one page. pageNo starts at 1;
-     * page 1 replaces the list and any later page is appended. sign is sent only for search
+     * page 1 replaces the list and any later page is appended. token is sent only for search
      * requests, as an Authorization header. sortBy must not be null, because the result handlers
      * switch on it. All handlers read pageNo, pageSize, sortBy and order from these parameters
      * rather than from the fields. A result therefore reflects the request that produced it, even
      * if the user changed the sort while it was loading.
      */
-    private void loadData(String strType, final int pageNo, final int pageSize, String keyword, String sign,
+    private void loadData(String strType, final int pageNo, final int pageSize, String keyword, String token,
                           final String sortBy, final boolean withCoupon, final int order)
     {
         StringBuilder requestString = new StringBuilder();
@@ -757,11 +757,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             }
 
             // Searches send the token as Authorization header when one is available
-            if (!TextUtils.isEmpty(sign))
+            if (!TextUtils.isEmpty(token))
             {
                 try
                 {
-                    ((GetRequest) OkGo.get(requestString.toString()).headers("Authorization", sign))
+                    ((GetRequest) OkGo.get(requestString.toString()).headers("Authorization", token))
                             .execute(new DialogCallback<LzyResponse<ColumnShippingInfo>>(SearchResultActivity.this,
                                     false)
                             {
@@ -1345,7 +1345,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             public void onLoadMoreRequested()
                             {
                                 loadData(type, currentPage + 1, 20, keyword,
-                                        TaobaoAssistantApplication.getChannel(), sortType, withCoupon, order);
+                                        TaobaoAssistantApplication.getToken(), sortType, withCoupon, order);
                             }
                         }, recyclerView);
                         gridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener()
@@ -1392,14 +1392,14 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 if (sortType.equals("price"))
                 {
                     order = order == 0 ? 1 : 0;
-                    loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getChannel(),
+                    loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getToken(),
                             sortType, withCoupon, order);
                 }
                 else
                 {
                     sortType = "price";
                     order = 0;
-                    loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getChannel(),
+                    loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getToken(),
                             sortType, withCoupon, order);
                 }
                 break;
@@ -1408,14 +1408,14 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 if (sortType.equals("total_sales"))
                 {
                     order = order == 0 ? 1 : 0;
-                    loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getChannel(),
+                    loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getToken(),
                             sortType, withCoupon, order);
                 }
                 else
                 {
                     sortType = "total_sales";
                     order = 0;
-                    loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getChannel(),
+                    loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getToken(),
                             sortType, withCoupon, order);
                 }
                 break;
@@ -1424,7 +1424,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             case R.id.fl_show_type:
                 sortType = "";
                 order = 0;
-                loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getChannel(),
+                loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getToken(),
                         sortType, withCoupon, order);
                 break;
 
@@ -1433,7 +1433,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 // stay in step. Changing it reloads from page 1.
                 withCoupon = !couponCheckBox.isChecked();
                 couponCheckBox.setChecked(withCoupon);
-                loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getChannel(),
+                loadData(type, 1, 20, keyword, TaobaoAssistantApplication.getToken(),
                         sortType, withCoupon, order);
                 break;
 

@@ -53,7 +53,7 @@ import java.util.Map;
 
 /**
  * Profile and settings tab. The user counts as logged in exactly when
- * TaobaoAssistantApplication.getChannel() is non-empty; every branch below checks that value.
+ * TaobaoAssistantApplication.getToken() is non-empty; every branch below checks that value.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private static final String TAG = "MineFragment";
@@ -101,10 +101,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // With no channel no request is made, so onFinish never runs; the spinner has to
+                // With no token no request is made, so onFinish never runs; the spinner has to
                 // be stopped here or it would keep spinning.
-                if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
-                    loadUserInfo(TaobaoAssistantApplication.getChannel());
+                if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
+                    loadUserInfo(TaobaoAssistantApplication.getToken());
                 } else {
                     refreshLayout.setRefreshing(false);
                     ToastUtils.show(getActivity(), "请先登录");
@@ -137,13 +137,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * The channel value is sent as the Authorization header. On success the id, nickname and
+     * The token value is sent as the Authorization header. On success the id, nickname and
      * avatar are cached in preferences and the nickname is shown.
      */
-    private void loadUserInfo(String channel) {
+    private void loadUserInfo(String token) {
         try {
             GetRequest getRequest = OkGo.get(ApiUrls.meUrl())
-                    .headers("Authorization", channel);
+                    .headers("Authorization", token);
             ((GetRequest) getRequest)
                     .execute(new DialogCallback<LzyResponse<UserInfo>>(getActivity(), false) {
                         @Override
@@ -183,11 +183,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         MobclickAgent.onPageStart("我的页卡");
         LogUtils.log(TAG, "onResume");
         // These visibility settings must match the ones in the exit confirmation handler.
-        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
+        if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
             loginButton.setVisibility(View.GONE);
             nicknameView.setVisibility(View.VISIBLE);
             infoArrowView.setVisibility(View.VISIBLE);
-            loadUserInfo(TaobaoAssistantApplication.getChannel());
+            loadUserInfo(TaobaoAssistantApplication.getToken());
             exitView.setVisibility(View.VISIBLE);
             changePasswordLayout.setVisibility(View.VISIBLE);
         } else {
@@ -222,13 +222,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // When logged out this row does nothing, while the change-password row sends the user
             // to login instead.
             case R.id.rl_user_info:
-                if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
+                if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
                     Intent intent1 = new Intent(getActivity(), UserInfoActivity.class);
                     startActivity(intent1);
                 }
                 break;
             case R.id.rl_change_password:
-                if (!TextUtils.isEmpty(TaobaoAssistantApplication.getChannel())) {
+                if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
                     Intent intent2 = new Intent(getActivity(), ChangePasswordActivity.class);
                     startActivity(intent2);
                 } else {
@@ -311,7 +311,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         // All four stored user fields are emptied in one putAll. Clearing the
-                        // channel next makes every later isEmpty check treat the user as logged
+                        // token next makes every later isEmpty check treat the user as logged
                         // out.
                         Map<String, Object> values = new HashMap<>();
                         values.put(ApiUrls.userIdKey(), "");
@@ -320,7 +320,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                         values.put(ApiUrls.userNicknameKey(), "");
                         PrefsUtils.putAll(getActivity(), values);
 
-                        TaobaoAssistantApplication.setChannel("");
+                        TaobaoAssistantApplication.setToken("");
                         // Mirrors the logged-out branch of onResume so the screen changes without
                         // waiting for a resume.
                         loginButton.setVisibility(View.VISIBLE);
