@@ -43,37 +43,37 @@ public class BrandCouponAdapter extends BaseQuickAdapter {
                 .into((ImageView) helper.getView(R.id.iv_pic));
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        TagSpan taobaoSpan;
-        String taobao;
+        TagSpan tagSpan;
+        String tag;
         // userType 0 gets the orange " 淘宝 " tag; any other value gets the red " 天猫 " tag.
         if (item.getUserType() == 0) {
             // The spaces are inside the tagged range, so the tag background extends past the two
             // characters.
-            taobao = " 淘宝 ";
-            taobaoSpan = new TagSpan(
+            tag = " 淘宝 ";
+            tagSpan = new TagSpan(
                     ContextCompat.getColor(mContext, R.color.orangeTag),
                     ContextCompat.getColor(mContext, R.color.white),
                     5
                     );
         } else {
-            taobao = " 天猫 ";
-            taobaoSpan = new TagSpan(
+            tag = " 天猫 ";
+            tagSpan = new TagSpan(
                     ContextCompat.getColor(mContext, R.color.redTag),
                     ContextCompat.getColor(mContext, R.color.white),
                     5
             );
         }
-        spannableStringBuilder.append(taobao);
-        // The builder is empty before the append, so this range is 0..taobao.length(). For
+        spannableStringBuilder.append(tag);
+        // The builder is empty before the append, so this range is 0..tag.length(). For
         // example, " 淘宝 " is 4 chars, giving 0..4.
-        spannableStringBuilder.setSpan(taobaoSpan, spannableStringBuilder.length() - taobao.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(tagSpan, spannableStringBuilder.length() - tag.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 12 with dip=true means 12dp for the tag text only.
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(12, true), spannableStringBuilder.length() - taobao.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(12, true), spannableStringBuilder.length() - tag.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(" ");
         spannableStringBuilder.append(item.getTitle());
         // Bold starts right after the tag, covering the separating space and the title but not the
         // tag.
-        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), taobao.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), tag.length(), spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         helper
                 .setText(R.id.tv_name, spannableStringBuilder)

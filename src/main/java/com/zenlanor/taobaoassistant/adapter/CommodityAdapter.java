@@ -197,28 +197,28 @@ public class CommodityAdapter extends BaseMultiItemQuickAdapter<CommodityDetailI
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         switch (commodityType) {
           case "BRANDCOUPON_COMMODITY_INFO":
-            String tagBC;
-            TagSpan ts;
+            String brandTag;
+            TagSpan brandTagSpan;
             if (brandCouponInfo.getUserType() == 0) {
-              tagBC = " 淘宝 ";
-              ts = new TagSpan(ContextCompat.getColor(mContext, R.color.orangeTag),
+              brandTag = " 淘宝 ";
+              brandTagSpan = new TagSpan(ContextCompat.getColor(mContext, R.color.orangeTag),
                   ContextCompat.getColor(mContext, R.color.white), 5);
             } else {
-              tagBC = " 天猫 ";
-              ts = new TagSpan(ContextCompat.getColor(mContext, (R.color.redTag)),
+              brandTag = " 天猫 ";
+              brandTagSpan = new TagSpan(ContextCompat.getColor(mContext, R.color.redTag),
                   ContextCompat.getColor(mContext, R.color.white), 5);
             }
-            ssb.append(tagBC);
-            // The tag spans the last tagBC.length() characters just appended. For " 淘宝 " that is 0
+            ssb.append(brandTag);
+            // The tag spans the last brandTag.length() characters just appended. For " 淘宝 " that is 0
             // to 4, with both padding spaces inside the colour and 12dp size spans.
-            ssb.setSpan(ts, ssb.length() - tagBC.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            AbsoluteSizeSpan ags = new AbsoluteSizeSpan(12, true);
-            ssb.setSpan(ags, ssb.length() - tagBC.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(brandTagSpan, ssb.length() - brandTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan brandTagSizeSpan = new AbsoluteSizeSpan(12, true);
+            ssb.setSpan(brandTagSizeSpan, ssb.length() - brandTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(" ");
             ssb.append(brandCouponInfo.getTitle());
             // Bold starts right after the tag, at index 4, so it covers the separating space and
             // the title but not the tag.
-            ssb.setSpan(new StyleSpan(Typeface.BOLD), tagBC.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new StyleSpan(Typeface.BOLD), brandTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // tv_price is zkFinalPrice less couponAmount as computed by PriceUtils.
             // tv_original_price below shows zkFinalPrice unchanged.
@@ -234,24 +234,24 @@ public class CommodityAdapter extends BaseMultiItemQuickAdapter<CommodityDetailI
             }
             break;
           case "SHIPPING_COMMODITY_INFO":
-            String tagM1;
-            TagSpan tm1;
+            String shippingTag;
+            TagSpan shippingTagSpan;
             if (shippingInfo.getUserType() == 0) {
-              tagM1 = " 淘宝 ";
-              tm1 = new TagSpan(ContextCompat.getColor(mContext, R.color.orangeTag),
+              shippingTag = " 淘宝 ";
+              shippingTagSpan = new TagSpan(ContextCompat.getColor(mContext, R.color.orangeTag),
                   ContextCompat.getColor(mContext, R.color.white), 5);
             } else {
-              tagM1 = " 天猫 ";
-              tm1 = new TagSpan(ContextCompat.getColor(mContext, (R.color.redTag)),
+              shippingTag = " 天猫 ";
+              shippingTagSpan = new TagSpan(ContextCompat.getColor(mContext, R.color.redTag),
                   ContextCompat.getColor(mContext, R.color.white), 5);
             }
-            ssb.append(tagM1);
-            ssb.setSpan(tm1, ssb.length() - tagM1.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            AbsoluteSizeSpan igs = new AbsoluteSizeSpan(12, true);
-            ssb.setSpan(igs, ssb.length() - tagM1.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(shippingTag);
+            ssb.setSpan(shippingTagSpan, ssb.length() - shippingTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan shippingTagSizeSpan = new AbsoluteSizeSpan(12, true);
+            ssb.setSpan(shippingTagSizeSpan, ssb.length() - shippingTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(" ");
             ssb.append(shippingInfo.getTitle());
-            ssb.setSpan(new StyleSpan(Typeface.BOLD), tagM1.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new StyleSpan(Typeface.BOLD), shippingTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             helper.setText(R.id.tv_name, ssb)
                 .setText(R.id.tv_shop_name, shippingInfo.getShopTitle())
@@ -277,24 +277,24 @@ public class CommodityAdapter extends BaseMultiItemQuickAdapter<CommodityDetailI
             }
             break;
           case "VOUCHER_COMMODITY_INFO":
-            String tagM2;
-            TagSpan tm2;
+            String voucherTag;
+            TagSpan voucherTagSpan;
             if (voucherInfo.getUserType() == 0) {
-              tagM2 = " 淘宝 ";
-              tm2 = new TagSpan(ContextCompat.getColor(mContext, R.color.orangeTag),
+              voucherTag = " 淘宝 ";
+              voucherTagSpan = new TagSpan(ContextCompat.getColor(mContext, R.color.orangeTag),
                   ContextCompat.getColor(mContext, R.color.white), 5);
             } else {
-              tagM2 = " 天猫 ";
-              tm2 = new TagSpan(ContextCompat.getColor(mContext, (R.color.redTag)),
+              voucherTag = " 天猫 ";
+              voucherTagSpan = new TagSpan(ContextCompat.getColor(mContext, R.color.redTag),
                   ContextCompat.getColor(mContext, R.color.white), 5);
             }
-            ssb.append(tagM2);
-            ssb.setSpan(tm2, ssb.length() - tagM2.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            AbsoluteSizeSpan gxs = new AbsoluteSizeSpan(12, true);
-            ssb.setSpan(gxs, ssb.length() - tagM2.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.append(voucherTag);
+            ssb.setSpan(voucherTagSpan, ssb.length() - voucherTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            AbsoluteSizeSpan voucherTagSizeSpan = new AbsoluteSizeSpan(12, true);
+            ssb.setSpan(voucherTagSizeSpan, ssb.length() - voucherTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append(" ");
             ssb.append(voucherInfo.getTitle());
-            ssb.setSpan(new StyleSpan(Typeface.BOLD), tagM2.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new StyleSpan(Typeface.BOLD), voucherTag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             helper.setText(R.id.tv_name, ssb)
                 .setText(R.id.tv_shop_name, voucherInfo.getShopTitle())

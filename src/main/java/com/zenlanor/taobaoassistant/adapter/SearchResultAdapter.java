@@ -44,26 +44,26 @@ public class SearchResultAdapter extends BaseQuickAdapter<ShippingInfo, BaseView
         .transform(new RoundedCornersTransformation(14, 0))
         .into((ImageView) helper.getView(R.id.iv_pic));
     SpannableStringBuilder ssb = new SpannableStringBuilder();
-    String tagM;
-    TagSpan ts;
+    String tag;
+    TagSpan tagSpan;
     if (item.getUserType() == 0) {
-      tagM = " 淘宝 ";
-      ts = new TagSpan(ContextCompat.getColor(mContext, R.color.orangeTag),
+      tag = " 淘宝 ";
+      tagSpan = new TagSpan(ContextCompat.getColor(mContext, R.color.orangeTag),
           ContextCompat.getColor(mContext, R.color.white), 5);
     } else {
-      tagM = " 天猫 ";
-      ts = new TagSpan(ContextCompat.getColor(mContext, (R.color.redTag)),
+      tag = " 天猫 ";
+      tagSpan = new TagSpan(ContextCompat.getColor(mContext, R.color.redTag),
           ContextCompat.getColor(mContext, R.color.white), 5);
     }
-    ssb.append(tagM);
-    ssb.setSpan(ts, ssb.length() - tagM.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-    AbsoluteSizeSpan gs = new AbsoluteSizeSpan(12, true);
-    ssb.setSpan(gs, ssb.length() - tagM.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.append(tag);
+    ssb.setSpan(tagSpan, ssb.length() - tag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    AbsoluteSizeSpan tagSizeSpan = new AbsoluteSizeSpan(12, true);
+    ssb.setSpan(tagSizeSpan, ssb.length() - tag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     ssb.append(" ");
     ssb.append(item.getTitle());
     // Bold starts at the tag length (4 for " 淘宝 "), covering the space and the title but not the
     // tag.
-    ssb.setSpan(new StyleSpan(Typeface.BOLD), tagM.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    ssb.setSpan(new StyleSpan(Typeface.BOLD), tag.length(), ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
     // tv_original_price always shows zkFinalPrice, struck through at the end. tv_price below shows
     // it less any coupon.
