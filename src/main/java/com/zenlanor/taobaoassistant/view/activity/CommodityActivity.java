@@ -483,28 +483,28 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
                 switch (commodityType) {
                     case BRAND_COUPON_TYPE_KEY:
                         if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
-                            ShareActivity.start2(this, commodityType, brandCouponInfo);
+                            ShareActivity.start(this, commodityType, brandCouponInfo);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                         }
                         break;
                     case VOUCHER_TYPE_KEY:
                         if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
-                            ShareActivity.start2(this, commodityType, voucherInfo);
+                            ShareActivity.start(this, commodityType, voucherInfo);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                         }
                         break;
                     case SHIPPING_TYPE_KEY:
                         if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
-                            ShareActivity.start2(this, commodityType, shippingInfo);
+                            ShareActivity.start(this, commodityType, shippingInfo);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                         }
                         break;
                     case SNATCH_TYPE_KEY:
                         if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
-                            ShareActivity.start2(this, commodityType, snatchDetailInfo);
+                            ShareActivity.start(this, commodityType, snatchDetailInfo);
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
                         }

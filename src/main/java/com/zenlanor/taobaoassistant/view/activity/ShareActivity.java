@@ -114,7 +114,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
      * class must be the bean for that type, because it is read back with getParcelableExtra into
      * that bean's field.
      */
-    public static void start2(Context context, String commodityType, CommodityInfo commodityInfo) {
+    public static void start(Context context, String commodityType, CommodityInfo commodityInfo) {
         Intent intent = new Intent(context, ShareActivity.class);
         intent.putExtra(COMMODITY_TYPE_EXTRA, commodityType);
         intent.putExtra(COMMODITY_INFO_EXTRA, commodityInfo);
@@ -546,8 +546,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                                 // Flag i selects getSmallImages()[i]. The loop runs over the flag
                                 // count, which equals the array length given to the adapter.
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
                                         picPaths.add(smallPicPaths[i]);
                                     }
@@ -560,8 +560,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                                     && voucherInfo.getSmallImages().length > 0) {
                                 String[] smallPicPaths = voucherInfo.getSmallImages();
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
                                         picPaths.add(smallPicPaths[i]);
                                     }
@@ -574,8 +574,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                                     && shippingInfo.getSmallImages().length > 0) {
                                 String[] smallPicPaths = shippingInfo.getSmallImages();
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
                                         picPaths.add(smallPicPaths[i]);
                                     }
@@ -597,114 +597,114 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 case WEIXIN_CIRCLE:
                     // Same path list as the WEIXIN case; only the shareTarget passed on differs (1
                     // for timeline).
-                    ArrayList<String> picPaths2D = new ArrayList<>();
+                    ArrayList<String> timelinePicPaths = new ArrayList<>();
                     // 设置多张图片
                     switch (commodityType) {
                         case "BRANDCOUPON_COMMODITY_INFO":
-                            picPaths2D.add(sharedPicturePath);
+                            timelinePicPaths.add(sharedPicturePath);
                             if (brandCouponInfo.getSmallImages() != null
                                     && brandCouponInfo.getSmallImages().length > 0) {
                                 String[] smallPicPaths = brandCouponInfo.getSmallImages();
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
-                                        picPaths2D.add(smallPicPaths[i]);
+                                        timelinePicPaths.add(smallPicPaths[i]);
                                     }
                                 }
                             }
                             break;
                         case "VOUCHER_COMMODITY_INFO":
-                            picPaths2D.add(sharedPicturePath);
+                            timelinePicPaths.add(sharedPicturePath);
                             if (voucherInfo.getSmallImages() != null
                                     && voucherInfo.getSmallImages().length > 0) {
                                 String[] smallPicPaths = voucherInfo.getSmallImages();
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
-                                        picPaths2D.add(smallPicPaths[i]);
+                                        timelinePicPaths.add(smallPicPaths[i]);
                                     }
                                 }
                             }
                             break;
                         case "SHIPPING_COMMODITY_INFO":
-                            picPaths2D.add(sharedPicturePath);
+                            timelinePicPaths.add(sharedPicturePath);
                             if (shippingInfo.getSmallImages() != null
                                     && shippingInfo.getSmallImages().length > 0) {
                                 String[] smallPicPaths = shippingInfo.getSmallImages();
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
-                                        picPaths2D.add(smallPicPaths[i]);
+                                        timelinePicPaths.add(smallPicPaths[i]);
                                     }
                                 }
                             }
                             break;
                         case "SNATCH_COMMODITY_INFO":
-                            picPaths2D.add(sharedPicturePath);
+                            timelinePicPaths.add(sharedPicturePath);
                             break;
                     }
                     if (shareApi.isInstall(ShareActivity.this, SHARE_MEDIA.WEIXIN)) {
-                        shareImages(1, picPaths2D);
+                        shareImages(1, timelinePicPaths);
                     } else {
                         ToastUtils.show(ShareActivity.this, "请先安装微信");
                     }
 
                     break;
                 case SINA:
-                    ArrayList<UMImage> images2D = new ArrayList<>();
+                    ArrayList<UMImage> sinaImages = new ArrayList<>();
                     // 设置多张图片
                     switch (commodityType) {
                         case "BRANDCOUPON_COMMODITY_INFO":
-                            images2D.add(new UMImage(ShareActivity.this, sharedPicturePath));
+                            sinaImages.add(new UMImage(ShareActivity.this, sharedPicturePath));
                             if (brandCouponInfo.getSmallImages() != null
                                     && brandCouponInfo.getSmallImages().length > 0) {
                                 String[] smallPicPaths = brandCouponInfo.getSmallImages();
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
-                                        images2D.add(new UMImage(ShareActivity.this, smallPicPaths[i]));
+                                        sinaImages.add(new UMImage(ShareActivity.this, smallPicPaths[i]));
                                     }
                                 }
                             }
                             break;
                         case "VOUCHER_COMMODITY_INFO":
-                            images2D.add(new UMImage(ShareActivity.this, sharedPicturePath));
+                            sinaImages.add(new UMImage(ShareActivity.this, sharedPicturePath));
                             if (voucherInfo.getSmallImages() != null
                                     && voucherInfo.getSmallImages().length > 0) {
                                 String[] smallPicPaths = voucherInfo.getSmallImages();
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
-                                        images2D.add(new UMImage(ShareActivity.this, smallPicPaths[i]));
+                                        sinaImages.add(new UMImage(ShareActivity.this, smallPicPaths[i]));
                                     }
                                 }
                             }
                             break;
                         case "SHIPPING_COMMODITY_INFO":
-                            images2D.add(new UMImage(ShareActivity.this, sharedPicturePath));
+                            sinaImages.add(new UMImage(ShareActivity.this, sharedPicturePath));
                             if (shippingInfo.getSmallImages() != null
                                     && shippingInfo.getSmallImages().length > 0) {
                                 String[] smallPicPaths = shippingInfo.getSmallImages();
                                 ArrayList<Boolean> flags = pictureAdapter.getSelectedFlags();
-                                int length1 = flags.size();
-                                for (int i = 0; i < length1; i++) {
+                                int flagCount = flags.size();
+                                for (int i = 0; i < flagCount; i++) {
                                     if (flags.get(i)) {
-                                        images2D.add(new UMImage(ShareActivity.this, smallPicPaths[i]));
+                                        sinaImages.add(new UMImage(ShareActivity.this, smallPicPaths[i]));
                                     }
                                 }
                             }
                             break;
                         case "SNATCH_COMMODITY_INFO":
-                            images2D.add(new UMImage(ShareActivity.this, sharedPicturePath));
+                            sinaImages.add(new UMImage(ShareActivity.this, sharedPicturePath));
                             break;
                     }
                     new ShareAction(ShareActivity.this)
-                            .withMedias(images2D.toArray(new UMImage[images2D.size()]))
+                            .withMedias(sinaImages.toArray(new UMImage[sinaImages.size()]))
                             .setPlatform(SHARE_MEDIA.SINA)
                             .setCallback(umShareListener)
                             .share();
