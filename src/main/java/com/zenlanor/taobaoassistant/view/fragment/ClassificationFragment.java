@@ -203,10 +203,10 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
                             parentMenuInfo.setDeleted(classification.isDeleted());
                             parentMenuInfo.setPriority(classification.getPriority());
                             ArrayList<ClassificationInfo> childMenuInfos = new ArrayList<>();
-                            for (ClassificationInfo parent : classifications) {
-                                if (parent.getPid() != -1) {
-                                    if (parent.getPid() == classification.getId()) {
-                                        childMenuInfos.add(parent);
+                            for (ClassificationInfo child : classifications) {
+                                if (child.getPid() != -1) {
+                                    if (child.getPid() == classification.getId()) {
+                                        childMenuInfos.add(child);
                                     }
                                 }
                             }

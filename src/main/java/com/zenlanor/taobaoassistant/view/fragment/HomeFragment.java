@@ -115,16 +115,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         brandCouponAdapter = new BrandCouponAdapter(R.layout.list_item_brandcoupon, new ArrayList<BrandCouponInfo>());
         // Inflated against the list's parent for its layout params but not attached; the adapter
         // adds it as the header.
-        View v = getLayoutInflater().inflate(R.layout.list_header_home, (ViewGroup) recyclerView.getParent(), false);
-        shippingLayout = v.findViewById(R.id.ll_shipping);
-        snatchLayout = v.findViewById(R.id.ll_snatch);
-        worthLayout = v.findViewById(R.id.ll_worth);
-        voucherLayout = v.findViewById(R.id.ll_voucher);
+        View headerView = getLayoutInflater().inflate(R.layout.list_header_home, (ViewGroup) recyclerView.getParent(), false);
+        shippingLayout = headerView.findViewById(R.id.ll_shipping);
+        snatchLayout = headerView.findViewById(R.id.ll_snatch);
+        worthLayout = headerView.findViewById(R.id.ll_worth);
+        voucherLayout = headerView.findViewById(R.id.ll_voucher);
         shippingLayout.setOnClickListener(this);
         snatchLayout.setOnClickListener(this);
         worthLayout.setOnClickListener(this);
         voucherLayout.setOnClickListener(this);
-        brandCouponAdapter.addHeaderView(v);
+        brandCouponAdapter.addHeaderView(headerView);
         //上拉
         brandCouponAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

@@ -223,17 +223,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // to login instead.
             case R.id.rl_user_info:
                 if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
-                    Intent intent1 = new Intent(getActivity(), UserInfoActivity.class);
-                    startActivity(intent1);
+                    Intent userInfoIntent = new Intent(getActivity(), UserInfoActivity.class);
+                    startActivity(userInfoIntent);
                 }
                 break;
             case R.id.rl_change_password:
                 if (!TextUtils.isEmpty(TaobaoAssistantApplication.getToken())) {
-                    Intent intent2 = new Intent(getActivity(), ChangePasswordActivity.class);
-                    startActivity(intent2);
+                    Intent changePasswordIntent = new Intent(getActivity(), ChangePasswordActivity.class);
+                    startActivity(changePasswordIntent);
                 } else {
-                    Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent1);
+                    Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(loginIntent);
                 }
                 break;
             case R.id.rl_version_name:
@@ -258,35 +258,35 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 }
                 break;
             case R.id.rl_clear_cache:
-                final AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
-                View view2 = View.inflate(getActivity(), R.layout.dialog_management, null);
-                builder2.setView(view2);
-                builder2.setCancelable(true);
-                final AlertDialog dialog2 = builder2.create();
+                final AlertDialog.Builder clearCacheBuilder = new AlertDialog.Builder(getActivity());
+                View clearCacheView = View.inflate(getActivity(), R.layout.dialog_management, null);
+                clearCacheBuilder.setView(clearCacheView);
+                clearCacheBuilder.setCancelable(true);
+                final AlertDialog clearCacheDialog = clearCacheBuilder.create();
                 // A transparent window background lets the custom layout's own background be the
                 // only one drawn.
-                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                TextView tvDesc2 = view2.findViewById(R.id.tv_desc);
-                tvDesc2.setText("确定要清除缓存吗？");
-                Button cancel2 = view2.findViewById(R.id.btn_cancel);
-                Button confirm2 = view2.findViewById(R.id.btn_confirm);
+                clearCacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                TextView clearCacheDesc = clearCacheView.findViewById(R.id.tv_desc);
+                clearCacheDesc.setText("确定要清除缓存吗？");
+                Button clearCacheCancel = clearCacheView.findViewById(R.id.btn_cancel);
+                Button clearCacheConfirm = clearCacheView.findViewById(R.id.btn_confirm);
 
-                cancel2.setOnClickListener(new View.OnClickListener() {
+                clearCacheCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        clearCacheDialog.dismiss();
                     }
                 });
-                confirm2.setOnClickListener(new View.OnClickListener() {
+                clearCacheConfirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CacheUtil.clearCache(getActivity().getApplicationContext());
                         // The label is set directly to "0KB" instead of measuring the cache again.
                         cacheSizeView.setText("0KB");
-                        dialog2.dismiss();
+                        clearCacheDialog.dismiss();
                     }
                 });
-                dialog2.show();
+                clearCacheDialog.show();
                 break;
             case R.id.tv_exit:
                 final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
