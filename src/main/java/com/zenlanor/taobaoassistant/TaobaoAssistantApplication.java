@@ -1,7 +1,6 @@
 package com.zenlanor.taobaoassistant;
 
 import android.app.Application;
-import android.content.Context;
 
 import com.zenlanor.taobaoassistant.api.ApiUrls;
 import com.zenlanor.taobaoassistant.util.PrefsUtils;
@@ -41,7 +40,7 @@ public class TaobaoAssistantApplication extends Application {
         instance = this;
         // When this check returns true, onCreate stops here and the token, Umeng and OkGo are
         // never set up; only instance has been assigned.
-        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         LeakCanary.install(this);

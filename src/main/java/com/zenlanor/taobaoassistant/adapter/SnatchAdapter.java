@@ -44,7 +44,7 @@ public class SnatchAdapter extends BaseQuickAdapter {
                 .addOnClickListener(R.id.tv_snatch);
         ((TextView) holder.getView(R.id.tv_original_price)).getPaint()
                 .setStrikeThruText(true);
-        SaleProgressView spv= (SaleProgressView) holder.getView(R.id.spv);
+        SaleProgressView spv= holder.getView(R.id.spv);
         spv.setProgress(detail.getTotalAmount(),detail.getSoldNum());
         if (upcoming) {
             holder.setText(R.id.tv_snatch, "即将开始");

@@ -1,6 +1,5 @@
 package com.zenlanor.taobaoassistant.view.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -91,7 +90,7 @@ public class BaseImmersiveActivity extends AppCompatActivity {
 	protected void applyDrawerLayoutPadding() {
 		// Uses == rather than >=, so this runs on API 19 only and is a no-op everywhere else.
 		if ( Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT ) {
-			int statusBarHeight = DisplayUtils.getStatusBarHeight( (Context) this );
+			int statusBarHeight = DisplayUtils.getStatusBarHeight( this );
 			// Needs an inflated layout, so call it after setContentView. Before that,
 			// getChildAt(0) returns null. The root found here is cached and shared with
 			// setContentFitsSystemWindows.

@@ -23,7 +23,6 @@ import com.zenlanor.taobaoassistant.util.ValidateUtils;
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PutRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -186,11 +185,8 @@ public class ChangeNicknameActivity extends BaseActivity implements View.OnClick
 			// The nickname is URL-encoded as UTF-8 in the query string, and the token value goes
 			// as-is in the Authorization header. The try block exists because encode declares a
 			// checked exception.
-			PutRequest putRequest = (PutRequest) OkGo
-					.<LzyResponse<String> >put(ApiUrls.userNicknameUrl() + "?nickname=" + URLEncoder.encode(nickname, "UTF-8"))
-					.headers("Authorization", token);
-
-			putRequest
+			OkGo.<LzyResponse<String> >put(ApiUrls.userNicknameUrl() + "?nickname=" + URLEncoder.encode(nickname, "UTF-8"))
+					.headers("Authorization", token)
 					.execute(new DialogCallback<LzyResponse<String> >(this, true) {
 						@Override
 						public void onSuccess(Response<LzyResponse<String> > response) {

@@ -23,8 +23,6 @@ import com.zenlanor.taobaoassistant.util.ToastUtils;
 import com.zenlanor.taobaoassistant.util.ValidateUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
-import com.lzy.okgo.request.PutRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -120,10 +118,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	 */
 	private void requestVerifyCode( String token ) {
 		try {
-			PostRequest postRequest = (PostRequest) OkGo
-					.<LzyResponse<LoginInfo> >post( ApiUrls.sendChangePasswordCodeUrl() )
-					.headers( "Authorization", token );
-			postRequest
+			OkGo.<LzyResponse<LoginInfo> >post( ApiUrls.sendChangePasswordCodeUrl() )
+					.headers( "Authorization", token )
 					.execute( new DialogCallback<LzyResponse<LoginInfo> >( this, false ) {
 						@Override
 						public void onSuccess( Response<LzyResponse<LoginInfo> > response ) {
@@ -191,10 +187,8 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 	private void changePassword( String token, String code, String password ) {
 		try {
 			// The code is sent URL-encoded in the query string, the password in the form body.
-			PutRequest putRequest = (PutRequest) OkGo
-					.<LzyResponse<LoginInfo> >put( ApiUrls.changePasswordUrl() + "?code=" + URLEncoder.encode( code, "UTF-8" ) ).params( "password", password )
-					.headers( "Authorization", token );
-			putRequest
+			OkGo.<LzyResponse<LoginInfo> >put( ApiUrls.changePasswordUrl() + "?code=" + URLEncoder.encode( code, "UTF-8" ) ).params( "password", password )
+					.headers( "Authorization", token )
 					.execute( new DialogCallback<LzyResponse<LoginInfo> >( this, false ) {
 						@Override
 						public void onSuccess( Response<LzyResponse<LoginInfo> > response ) {

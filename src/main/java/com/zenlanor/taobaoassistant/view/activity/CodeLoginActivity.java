@@ -22,7 +22,6 @@ import com.zenlanor.taobaoassistant.util.PrefsUtils;
 import com.zenlanor.taobaoassistant.util.ToastUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URLEncoder;
@@ -143,9 +142,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 		try {
 			// No Authorization header is sent: the code is requested by phone number alone, with
 			// type=LOGIN.
-			PostRequest<LzyResponse<LoginInfo> > postRequest = OkGo
-					.<LzyResponse<LoginInfo> >post( ApiUrls.sendCodeUrl() + "?phone=" + URLEncoder.encode( phoneNumber, "UTF-8" ) + "&type=LOGIN" );
-			postRequest
+			OkGo.<LzyResponse<LoginInfo> >post( ApiUrls.sendCodeUrl() + "?phone=" + URLEncoder.encode( phoneNumber, "UTF-8" ) + "&type=LOGIN" )
 					.execute( new DialogCallback<LzyResponse<LoginInfo> >( this, false ) {
 						@Override
 						public void onSuccess( Response<LzyResponse<LoginInfo> > response ) {
@@ -174,9 +171,7 @@ public class CodeLoginActivity extends BaseActivity implements View.OnClickListe
 		try {
 			// The SMS code is sent in the password parameter (form body) with type=code, and user
 			// carries the phone number.
-			PostRequest<LzyResponse<LoginInfo> > postRequest = OkGo
-					.<LzyResponse<LoginInfo> >post( ApiUrls.loginUrl() + "?type=code&user=" + URLEncoder.encode( phoneNumber, "UTF-8" ) ).params( "password", code );
-			postRequest
+			OkGo.<LzyResponse<LoginInfo> >post( ApiUrls.loginUrl() + "?type=code&user=" + URLEncoder.encode( phoneNumber, "UTF-8" ) ).params( "password", code )
 					.execute( new DialogCallback<LzyResponse<LoginInfo> >( this, true ) {
 						@Override
 						public void onSuccess( Response<LzyResponse<LoginInfo> > response ) {

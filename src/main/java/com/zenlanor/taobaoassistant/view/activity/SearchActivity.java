@@ -26,8 +26,6 @@ import com.zenlanor.taobaoassistant.callback.LzyResponse;
 import com.zenlanor.taobaoassistant.callback.DialogCallback;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.DeleteRequest;
-import com.lzy.okgo.request.GetRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -75,11 +73,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void loadHistory(String token) {
         try {
-            GetRequest<LzyResponse<List<SearchHistoryInfo>>> request =
-                    OkGo.<LzyResponse<List<SearchHistoryInfo>>>get(ApiUrls.searchHistoryUrl())
-                    .headers("Authorization", token);
-
-            request.execute(new DialogCallback<LzyResponse<List<SearchHistoryInfo>>>(this, false) {
+            OkGo.<LzyResponse<List<SearchHistoryInfo>>>get(ApiUrls.searchHistoryUrl())
+                    .headers("Authorization", token)
+                    .execute(new DialogCallback<LzyResponse<List<SearchHistoryInfo>>>(this, false) {
 
                 @Override
                 public void onFinish() {
@@ -259,11 +255,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     private void deleteHistory(String token) {
         try {
-            DeleteRequest<LzyResponse<List<SearchHistoryInfo>>> request =
-                    OkGo.<LzyResponse<List<SearchHistoryInfo>>>delete(ApiUrls.searchHistoryAllUrl())
-                    .headers("Authorization", token);
-
-            request.execute(new DialogCallback<LzyResponse<List<SearchHistoryInfo>>>(this, false) {
+            OkGo.<LzyResponse<List<SearchHistoryInfo>>>delete(ApiUrls.searchHistoryAllUrl())
+                    .headers("Authorization", token)
+                    .execute(new DialogCallback<LzyResponse<List<SearchHistoryInfo>>>(this, false) {
 
                 @Override
                 public void onFinish() {

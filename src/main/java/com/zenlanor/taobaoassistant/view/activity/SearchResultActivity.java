@@ -32,7 +32,6 @@ import com.zenlanor.taobaoassistant.callback.LzyResponse;
 import com.zenlanor.taobaoassistant.callback.DialogCallback;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -761,7 +760,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             {
                 try
                 {
-                    ((GetRequest) OkGo.get(requestString.toString()).headers("Authorization", token))
+                    OkGo.get(requestString.toString()).headers("Authorization", token)
                             .execute(new DialogCallback<LzyResponse<ColumnShippingInfo>>(SearchResultActivity.this,
                                     false)
                             {

@@ -36,7 +36,6 @@ import com.zenlanor.taobaoassistant.view.activity.LoginActivity;
 import com.zenlanor.taobaoassistant.view.activity.UserInfoActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -142,9 +141,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      */
     private void loadUserInfo(String token) {
         try {
-            GetRequest getRequest = OkGo.get(ApiUrls.meUrl())
-                    .headers("Authorization", token);
-            ((GetRequest) getRequest)
+            OkGo.get(ApiUrls.meUrl())
+                    .headers("Authorization", token)
                     .execute(new DialogCallback<LzyResponse<UserInfo>>(getActivity(), false) {
                         @Override
                         public void onSuccess(Response<LzyResponse<UserInfo>> response) {
