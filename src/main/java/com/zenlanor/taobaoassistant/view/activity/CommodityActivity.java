@@ -300,7 +300,7 @@ public class CommodityActivity extends BaseImmersiveActivity implements View.OnC
 
         recyclerView = (RecyclerView) findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new DividerItemDecoration(CommodityActivity.this, 1, R.drawable.divider_color_bgprimary, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(CommodityActivity.this, DividerItemDecoration.VERTICAL, R.drawable.divider_color_bgprimary, 0));
         // brandCouponAdapter must exist before the switch below, because every CommodityAdapter is
         // constructed with it.
         brandCouponAdapter = new BrandCouponAdapter(R.layout.list_item_search_result, new ArrayList<BrandCouponInfo>());

@@ -3,6 +3,7 @@ package com.zenlanor.taobaoassistant.view.fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -263,7 +264,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 final AlertDialog clearCacheDialog = clearCacheBuilder.create();
                 // A transparent window background lets the custom layout's own background be the
                 // only one drawn.
-                clearCacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                clearCacheDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView clearCacheDesc = clearCacheView.findViewById(R.id.tv_desc);
                 clearCacheDesc.setText("确定要清除缓存吗？");
                 Button clearCacheCancel = clearCacheView.findViewById(R.id.btn_cancel);
@@ -292,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 builder.setView(view);
                 builder.setCancelable(true);
                 final AlertDialog dialog = builder.create();
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 TextView tvDesc = view.findViewById(R.id.tv_desc);
                 tvDesc.setText("确定要退出当前账号吗？");
                 Button cancel = view.findViewById(R.id.btn_cancel);
