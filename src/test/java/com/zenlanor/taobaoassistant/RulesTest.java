@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: prices, sales text, account input, parcels and the JSON reader. */
+/** The rules beneath the screens: prices, sales text, account input, parcels and the JSON reader. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Gson gson = new GsonBuilder().registerTypeAdapterFactory(new StringAdapterFactory()).create();
