@@ -51,6 +51,10 @@ public abstract class AppTestBase {
 
     @After
     public void tearDown() throws Exception {
+        // A reply that arrived after the test would be handled while the next test is set up.
+        okhttp3.Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitUntil("the requests in flight", () -> requests.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         Glide.tearDown();
         // Robolectric never destroys a test's activities, so a MainActivity would stay subscribed to
         // the default EventBus and react to a later test's events: each test starts with a new bus.
