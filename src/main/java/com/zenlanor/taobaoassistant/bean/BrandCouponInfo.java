@@ -454,15 +454,15 @@ public class BrandCouponInfo extends CommodityInfo implements Parcelable {
             brandCouponInfo.setShortTitle(parcel.readString());
             // This is the count written by writeToParcel. A count of 0 means the array was null,
             // so the field is set to null.
-            int childSmallImagesLength = parcel.readInt();
-            String[] childSmallImages = null;
-            if (childSmallImagesLength > 0) {
+            int smallImagesLength = parcel.readInt();
+            String[] smallImages = null;
+            if (smallImagesLength > 0) {
                 // readStringArray fills a caller-sized array, and that size must equal the length
                 // stored by writeStringArray or the read fails.
-                childSmallImages = new String[childSmallImagesLength];
-                parcel.readStringArray(childSmallImages);
+                smallImages = new String[smallImagesLength];
+                parcel.readStringArray(smallImages);
             }
-            brandCouponInfo.setSmallImages(childSmallImages);
+            brandCouponInfo.setSmallImages(smallImages);
             brandCouponInfo.setStock(parcel.readInt());
             brandCouponInfo.setTitle(parcel.readString());
             brandCouponInfo.setTotalStock(parcel.readInt());

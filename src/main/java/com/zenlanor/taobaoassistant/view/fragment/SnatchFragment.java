@@ -56,7 +56,7 @@ public class SnatchFragment extends LazyFragment {
     }
 
     @Override
-    protected void initTitle(String currentSearchText) {
+    protected void initTitle(String defaultTitle) {
 
     }
 
